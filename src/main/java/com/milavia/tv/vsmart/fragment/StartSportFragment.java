@@ -1,0 +1,14 @@
+package com.milavia.tv.vsmart.fragment;
+
+import com.milavia.tv.vsmart.R;
+
+/**
+ * Splash of the "aphone_v_sport" app.
+ */
+public class StartSportFragment extends StartSmartFragment {
+
+    @Override
+    protected int getLabel() {
+        return R.string.pages_start_sport;
+    }
+}
