@@ -14,6 +14,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.FSVPlusApp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,6 +88,9 @@ public class FSDB extends SQLiteOpenHelper {
     /** The videos of the rows that match where (with its ? args), newest first. */
     public List<VMISVideoInfo> queryVideos(String table, String where, String[] args) {
         List<VMISVideoInfo> videos = new ArrayList<VMISVideoInfo>();
+        if (args != null && Arrays.asList(args).contains(null)) {
+            return videos; // a null key (a video with only a video_id) matches no row
+        }
         Cursor cursor = getReadableDatabase().rawQuery("SELECT video FROM " + table
                 + (where == null ? "" : " WHERE " + where) + " ORDER BY _id DESC", args);
         try {
