@@ -62,7 +62,8 @@ public class PersonDownloadedFragment extends CommonFragment implements PersonDo
 
     @Subscribe
     public void onNotifyEdit(PersonDownloadActivity.NotifyEdit event) {
-        if (event.isDownload == isDownloaded()) {
+        // Leaving edit mode (label, tab change, back) applies to both tabs.
+        if (event.isDownload == isDownloaded() || !event.isEdit) {
             setEditMode(event.isEdit);
         }
     }
