@@ -3,6 +3,7 @@ package com.milavia.tv.vsmart.download;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +76,9 @@ public class PersonDownloadCtl implements FSNetObserver {
         final VMISVideoPregressInfo task = new VMISVideoPregressInfo(video, resolution == null ? null : resolution.getCode());
         synchronized (this) {
             for (VMISVideoPregressInfo t : mTasks) {
-                if (t.getVideoInfo().getMis_vid().equals(video.getMis_vid())) {
+                // A video without mis_vid (known by its video_id only) must not break the check.
+                if (TextUtils.equals(t.getVideoInfo().getMis_vid(), video.getMis_vid())
+                        && TextUtils.equals(t.getVideoInfo().getVideo_id(), video.getVideo_id())) {
                     return;
                 }
             }
@@ -212,7 +215,8 @@ public class PersonDownloadCtl implements FSNetObserver {
     private void download(VMISVideoPregressInfo task) throws IOException {
         File dir = new File(FSVPlusApp.mFSVPlusApp.getFilesDir(), "download");
         dir.mkdirs();
-        File file = new File(dir, task.getVideoInfo().getMis_vid());
+        VMISVideoInfo video = task.getVideoInfo();
+        File file = new File(dir, TextUtils.isEmpty(video.getMis_vid()) ? video.getVideo_id() : video.getMis_vid());
         task.setFilePath(file.getPath());
         HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
         try {
