@@ -64,8 +64,9 @@ public class StartActivityTest {
         assertTrue(FSMediaScreen.mWidth > 0);
         assertEquals(FSMediaScreen.mWidth * 9 / 16, FSMediaScreen.mSmallHeight);
         waitFor(() -> "5".equals(FSPreference.instance().getString(PrefID.PREF_CREDIT_OPEN_NUM)));
+        waitFor(() -> server().received("/stat/strap").size() > straps);
         List<Map<String, String>> strap = server().received("/stat/strap");
-        assertEquals(straps + 1, strap.size());
+        assertEquals("yes", strap.get(strap.size() - 1).get("status"));
         System.out.println("Launch: " + activity.getClass().getSimpleName() + " shows " + start.getClass().getSimpleName()
                 + ", strap report " + strap.get(strap.size() - 1));
 

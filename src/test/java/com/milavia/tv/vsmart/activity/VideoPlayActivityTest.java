@@ -53,7 +53,7 @@ public class VideoPlayActivityTest {
 
     private void loaded(boolean ads) throws Exception {
         waitFor(() -> url() != null && a.findViewById(R.id.info_title) != null && !text(R.id.info_title).isEmpty()
-                && !text(R.id.comment_num).isEmpty() && (!ads || row(1).startsWith("Ad")));
+                && !text(R.id.comment_num).isEmpty() && (!ads || still().getChildCount() > 1 && row(1).startsWith("Ad")));
     }
 
     private String url() {
