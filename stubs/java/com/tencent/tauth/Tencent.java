@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ open SDK's entry class (com.tencent.tauth.Tencent), which is not
-// served here. It starts no QQ app: a login only records its listener, and the answer arrives as an
+// served here. It starts no QQ app: a login only logs, and the answer arrives as an
 // activity result through onActivityResultData (RESULT_OK with extras "openid" and "access_token",
 // RESULT_CANCELED, or any other code for an error).
 package com.tencent.tauth;
@@ -19,7 +19,6 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
 
     private final String mAppId;
-    private IUiListener mLoginListener;
 
     private Tencent(String appId) {
         mAppId = appId;
@@ -31,12 +30,6 @@ public class Tencent {
 
     public void login(Activity activity, String scope, IUiListener listener) {
         Log.d(TAG, "login appId:" + mAppId + " scope:" + scope);
-        mLoginListener = listener;
-    }
-
-    /** The listener of the last login, which waits for the answer. */
-    public IUiListener getLoginListener() {
-        return mLoginListener;
     }
 
     public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

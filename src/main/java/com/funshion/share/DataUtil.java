@@ -16,6 +16,7 @@ public class DataUtil {
 
     /** The page a shared video links to. */
     public static String getShareUrl(VMISVideoInfo info) {
-        return FSHttp.sHost + "/share?mis_vid=" + info.getMis_vid();
+        return FSHttp.sHost + "/share?" + (info.getMis_vid() == null ? "video_id=" + info.getVideo_id()
+                : "mis_vid=" + info.getMis_vid());
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The app database "fsdb.db": liked, collected and played videos. Each table keeps a video by its
- * mis_vid with the whole video as JSON; a newer row has a bigger _id.
+ * mis_vid (its video_id where it has none) with the whole video as JSON; a newer row has a bigger _id.
  */
 public class FSDB extends SQLiteOpenHelper {
     private static final String TAG = "FSDB";
@@ -75,14 +75,18 @@ public class FSDB extends SQLiteOpenHelper {
         return mPersonHistoryAPI;
     }
 
-    /** Stores the video as the newest row of the table, replacing a row of the same mis_vid. */
+    /** Stores the video as the newest row of the table, replacing a row of the same key. */
     public void putVideo(String table, VMISVideoInfo video) {
         getWritableDatabase().execSQL("INSERT OR REPLACE INTO " + table + " (mis_vid, title, video) VALUES (?, ?, ?)",
-                new Object[]{video.getMis_vid(), video.getTitle(), mGson.toJson(video)});
+                new Object[]{key(video), video.getTitle(), mGson.toJson(video)});
     }
 
-    public void deleteVideo(String table, String mis_vid) {
-        getWritableDatabase().execSQL("DELETE FROM " + table + " WHERE mis_vid = ?", new Object[]{mis_vid});
+    public void deleteVideo(String table, VMISVideoInfo video) {
+        getWritableDatabase().execSQL("DELETE FROM " + table + " WHERE mis_vid = ?", new Object[]{key(video)});
+    }
+
+    private static String key(VMISVideoInfo video) {
+        return video.getMis_vid() == null ? video.getVideo_id() : video.getMis_vid();
     }
 
     /** The videos of the rows that match where (with its ? args), newest first. */

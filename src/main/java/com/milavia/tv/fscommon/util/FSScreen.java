@@ -17,10 +17,6 @@ public class FSScreen {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static float dip2px(Context context, float dip) {
         return dip * context.getResources().getDisplayMetrics().density;
     }

@@ -28,8 +28,8 @@ public class MyCollectionAPI {
         mDB.putVideo(FSDB.TABLE_COLLECTION, video);
     }
 
-    public void deleteMyCollection(String mis_vid) {
-        mDB.deleteVideo(FSDB.TABLE_COLLECTION, mis_vid);
+    public void deleteMyCollection(VMISVideoInfo video) {
+        mDB.deleteVideo(FSDB.TABLE_COLLECTION, video);
     }
 
     /** All collections, newest first. */

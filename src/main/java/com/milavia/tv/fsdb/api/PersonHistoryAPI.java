@@ -31,7 +31,7 @@ public class PersonHistoryAPI {
         return histories;
     }
 
-    public void deleteHistory(String mis_vid) {
-        mDB.deleteVideo(FSDB.TABLE_HISTORY, mis_vid);
+    public void deleteHistory(VMISVideoInfo video) {
+        mDB.deleteVideo(FSDB.TABLE_HISTORY, video);
     }
 }

@@ -26,7 +26,7 @@ public class PersonLikeAPI {
         mDB.putVideo(FSDB.TABLE_LIKE, video);
     }
 
-    public void deleteLike(String mis_vid) {
-        mDB.deleteVideo(FSDB.TABLE_LIKE, mis_vid);
+    public void deleteLike(VMISVideoInfo video) {
+        mDB.deleteVideo(FSDB.TABLE_LIKE, video);
     }
 }

@@ -114,9 +114,9 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
                                 final String id = (String) tagView.getTag();
                                 // Tapping a selected tag deselects it by removing "id,". Tapping
                                 // an unselected tag appends "id,".
-                                if (mInterestItem.contains(id)) {
+                                if (("," + mInterestItem).contains("," + id + ",")) {
                                     tagView.setBackgroundResource(R.drawable.interest_tag_background1);
-                                    mInterestItem = mInterestItem.replace(id + ",", "");
+                                    mInterestItem = ("," + mInterestItem).replace("," + id + ",", ",").substring(1);
                                     // The OK button is disabled again only when the last selection
                                     // is removed. Any new selection re-enables it.
                                     if (TextUtils.isEmpty(mInterestItem)) {

@@ -706,6 +706,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                 // the entered video at position -1 with no leftover ads.
                 mIsNewiIntent = true;
                 mCurPosition = -1;
+                mPlayData.curPosition = -1;
                 mIsLian = false;
                 mPlayerView.setIsPause(false);
                 if(mVideoRelateModule != null){

@@ -176,7 +176,8 @@ public class PersonDownloadCtl implements FSNetObserver {
         return null;
     }
 
-    private synchronized void startDownload() {
+    /** Goes on with the waiting tasks, as far as the network and the Wi-Fi-only setting allow. */
+    public synchronized void startDownload() {
         if (mWorker != null || nextTask() == null) {
             return;
         }

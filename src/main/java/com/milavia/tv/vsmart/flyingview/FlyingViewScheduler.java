@@ -39,6 +39,7 @@ public class FlyingViewScheduler {
     private boolean mAttacherPaused = false;
     private boolean mAttached = false;
     private View mAttachView;
+    private ViewGroup mAttachList;
     private VMISVideoInfo mAttachVideo;
 
     public interface NotifySurfaceViewChange {
@@ -92,6 +93,7 @@ public class FlyingViewScheduler {
      */
     public void setViewToAttachViewCheckData(View itemView, VMISVideoInfo video) {
         mAttachView = itemView;
+        mAttachList = (ViewGroup) itemView.getParent();
         mAttachVideo = video;
         setViewToAttachView();
     }
@@ -136,20 +138,29 @@ public class FlyingViewScheduler {
 
     /**
      * Called after the list scrolled or laid out: an attached player follows its item; when the
-     * item is out of sight the attacher mode decides.
+     * item is out of sight (or its row was reused for another video) the attacher mode decides.
+     * A floating player attaches again once its item is back in sight.
      */
     public void onViewPosChanged() {
-        if (mAttacherPaused || !mAttached || mSlideView.getVisibility() != View.VISIBLE) {
+        if (mAttacherPaused || mAttachView == null || mSlideView.getVisibility() != View.VISIBLE) {
             return;
+        }
+        // The list reuses rows: the item is the row tagged with its video now, if one is.
+        for (int i = 0; mAttachList != null && i < mAttachList.getChildCount(); i++) {
+            if (mAttachList.getChildAt(i).getTag() == mAttachVideo) {
+                mAttachView = mAttachList.getChildAt(i);
+            }
         }
         ViewGroup parent = (ViewGroup) mSlideView.getParent();
         int[] item = itemPosition(parent);
         int top = mViewUnderSomething ? mTopBorderOffset : 0;
-        boolean outOfSight = !mAttachView.isAttachedToWindow()
+        boolean outOfSight = mAttachView.getTag() != mAttachVideo || !mAttachView.isAttachedToWindow()
                 || item[1] + mAttachView.getHeight() <= top
                 || item[1] >= parent.getHeight() + mBottomBorderOffset;
         if (!outOfSight) {
-            setViewToAttachView();
+            setViewToAttachViewCheckData();
+        } else if (!mAttached) {
+            return;
         } else if (mAttacherMode == ATTACHER_MODE_HIDE) {
             FSLogcat.d(TAG, "item out of sight, hide");
             mAttached = false;

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -100,6 +101,19 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         listView.setAdapter(mAdapter);
         listView.setEmptyView(mEmptyView);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The player over a row follows the list (the follow list has no player).
+                if (getActivity() instanceof MediaBaseFragmentActivity) {
+                    ((MediaBaseFragmentActivity) getActivity()).getFlyingViewScheduler().onViewPosChanged();
+                }
+            }
+        });
         mEditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +208,12 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
     protected void onVideoClick(View itemView, VMISVideoInfo video) {
         MediaBaseFragmentActivity activity = (MediaBaseFragmentActivity) getActivity();
         activity.getFlyingViewScheduler().setViewToAttachViewCheckData(itemView, video);
-        activity.playData(video, null);
+        activity.playData(video, null, getFile(video));
+    }
+
+    /** The downloaded file that plays the video, null to play it from the server. */
+    protected String getFile(VMISVideoInfo video) {
+        return null;
     }
 
     @Override
@@ -210,9 +229,10 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         }
     }
 
-    /** Fills one row of R.layout.item_common_video. */
+    /** Fills one row of R.layout.item_common_video, tagged with its video. */
     protected void bindRow(View row, int position) {
         VMISVideoInfo video = mVideoInfoList.get(position);
+        row.setTag(video);
         ((TextView) row.findViewById(R.id.item_title)).setText(video.getTitle());
         CheckBox check = (CheckBox) row.findViewById(R.id.item_check);
         check.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);

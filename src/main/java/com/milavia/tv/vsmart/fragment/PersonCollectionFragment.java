@@ -26,7 +26,7 @@ public class PersonCollectionFragment extends CommonFragment {
     @Override
     protected void onDelete(List<VMISVideoInfo> chosen) {
         for (VMISVideoInfo video : chosen) {
-            FSDB.instance().getMyCollectionAPI().deleteMyCollection(video.getMis_vid());
+            FSDB.instance().getMyCollectionAPI().deleteMyCollection(video);
         }
         super.onDelete(chosen);
     }

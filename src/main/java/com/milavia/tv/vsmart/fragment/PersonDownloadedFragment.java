@@ -10,6 +10,7 @@ import com.milavia.tv.vsmart.utils.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,13 @@ public class PersonDownloadedFragment extends CommonFragment implements PersonDo
         if (!isDownloaded()) {
             ToastUtil.show(getActivity(), R.string.pages_download_failed);
         }
+    }
+
+    /** A finished task whose file is there plays that file. */
+    @Override
+    protected String getFile(VMISVideoInfo video) {
+        VMISVideoPregressInfo task = mTasks.get(mVideoInfoList.indexOf(video));
+        return task.isFinished() && new File(task.getFilePath()).exists() ? task.getFilePath() : null;
     }
 
     @Subscribe

@@ -26,7 +26,7 @@ public class PersonHistoryFragment extends CommonFragment {
     @Override
     protected void onDelete(List<VMISVideoInfo> chosen) {
         for (VMISVideoInfo video : chosen) {
-            FSDB.instance().getPersonHistoryAPI().deleteHistory(video.getMis_vid());
+            FSDB.instance().getPersonHistoryAPI().deleteHistory(video);
         }
         super.onDelete(chosen);
     }

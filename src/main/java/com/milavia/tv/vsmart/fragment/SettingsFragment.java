@@ -13,6 +13,7 @@ import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.DisclaimerActivity;
 import com.milavia.tv.vsmart.activity.FeedbackActivity;
+import com.milavia.tv.vsmart.download.PersonDownloadCtl;
 
 /**
  * Settings: download only on Wi-Fi, feedback and disclaimer.
@@ -29,6 +30,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 FSPreference.instance().putBoolean(FSPreference.PrefID.PREF_DOWNLOAD_ONLY_UNDER_WIFI, isChecked);
+                if (!isChecked) {
+                    PersonDownloadCtl.getInstance().startDownload();
+                }
             }
         });
         view.findViewById(R.id.settings_feedback).setOnClickListener(this);

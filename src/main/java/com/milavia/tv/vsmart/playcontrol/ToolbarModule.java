@@ -48,7 +48,7 @@ public class ToolbarModule {
     }
 
     public void show(int playnum, int likenum) {
-        mLikeNum = likenum;
+        mLikeNum = mPraised ? likenum + 1 : likenum;
         mPlayNumView.setText(mActivity.getString(R.string.video_play_num, playnum));
         mLikeNumView.setText(String.valueOf(mLikeNum));
     }
@@ -74,7 +74,7 @@ public class ToolbarModule {
      */
     public void onPriaseClick() {
         if (mPraised) {
-            FSDB.instance().getPersonLikeAPI().deleteLike(mCurVideoInfo.getMis_vid());
+            FSDB.instance().getPersonLikeAPI().deleteLike(mCurVideoInfo);
             mLikeNum--;
         } else {
             FSDB.instance().getPersonLikeAPI().addLike(mCurVideoInfo);
@@ -88,7 +88,7 @@ public class ToolbarModule {
 
     private void onCollectClick() {
         if (mCollected) {
-            FSDB.instance().getMyCollectionAPI().deleteMyCollection(mCurVideoInfo.getMis_vid());
+            FSDB.instance().getMyCollectionAPI().deleteMyCollection(mCurVideoInfo);
         } else {
             FSDB.instance().getMyCollectionAPI().addMyCollection(mCurVideoInfo);
         }

@@ -43,10 +43,6 @@ public class TopBar extends RelativeLayout {
         mOnClickListener = listener;
     }
 
-    public void setTitle(CharSequence title) {
-        mTitle.setText(title);
-    }
-
     private class SeatClick implements View.OnClickListener {
         private final Seat mSeat;
 

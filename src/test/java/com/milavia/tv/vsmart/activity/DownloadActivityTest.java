@@ -1,9 +1,12 @@
 package com.milavia.tv.vsmart.activity;
 
 import static com.milavia.tv.vsmart.TestSupport.*;
+import static com.milavia.tv.fsplayview.control.BaseViewControl.ScreenMode.*;
+import static com.milavia.tv.vsmart.activity.PersonCollectionActivityTest.item;
 import static com.milavia.tv.vsmart.activity.TopicActivityTest.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.milavia.tv.vsmart.R;
@@ -31,6 +34,21 @@ public class DownloadActivityTest {
         for (int i : new int[]{8, 1}) l.getAdapter().getView(i, null, l).findViewById(R.id.item_download).performClick();
         assertEquals("m1002", PersonDownloadCtl.getInstance().getTasks().get(1).getVideoInfo().getMis_vid());
         waitFor(() -> pages("free", "") > n);
+    }
+
+    @Test
+    public void theAttachedPlayerFloatsWhileItsRowIsOutOfSight() throws Exception {
+        DownloadActivity a = open(DownloadActivity.class, null);
+        ListView l = a.findViewById(R.id.common_list);
+        waitFor(() -> l.getChildCount() > 0);
+        item(l, 0);
+        View slide = a.findViewById(R.id.slide_to_dismiss);
+        float y = slide.getTranslationY();
+        for (int i : new int[]{2, 0}) {
+            l.setSelection(i);
+            waitFor(() -> a.mPlayerView.getCurMode() == (i == 2 ? FLOAT : SMALL));
+        }
+        assertEquals(y, slide.getTranslationY(), 0);
     }
 
     @Test

@@ -50,16 +50,17 @@ public class InterestActivityTest {
     int events = server().received("/stat/event").size();
     open();
     assertEquals("", state());
-    assertEquals(5, tags().getChildCount());
+    assertEquals(6, tags().getChildCount());
     click(3);
     click(0);
+    click(5);
     click(interest_select_ok);
-    assertEquals("21,12", saved());
+    assertEquals("21,12,2", saved());
     assertTrue(a.isFinishing());
     assertEquals(1, posted);
     EventBus.getDefault().unregister(this);
     waitFor(() -> server().received("/stat/event").size() > events);
-    assertEquals("{event=interest, value=21,12, a=, b=, c=}", server().received("/stat/event").get(events).toString());
+    assertEquals("{event=interest, value=21,12,2, a=, b=, c=}", server().received("/stat/event").get(events).toString());
   }
 
   @Test
@@ -91,7 +92,7 @@ public class InterestActivityTest {
     FSHttp.sHost = host;
     assertEquals(a.getString(R.string.ui_no_net), state());
     click(ui_loading_retry);
-    waitFor(() -> tags().getChildCount() == 5 && "".equals(state()));
+    waitFor(() -> tags().getChildCount() == 6 && "".equals(state()));
     Field f = server().getClass().getDeclaredField("mChannels");
     f.setAccessible(true);
     Object kept = f.get(server());

@@ -45,7 +45,8 @@ public class PersonCollectionActivityTest {
 
     @Test
     public void historyListsPlayedAndATapPlaysInSmallAndFullScreen() throws Exception {
-        PersonCollectionActivity a = open(1).get();
+        ActivityController<PersonCollectionActivity> c = open(1);
+        PersonCollectionActivity a = c.get();
         assertTrue(frag(a) instanceof PersonHistoryFragment);
         assertEquals("T1", frag(a).mVideoInfoList.get(1).getTitle());
         item(a.findViewById(common_list), 1);
@@ -54,6 +55,10 @@ public class PersonCollectionActivityTest {
         assertEquals(SMALL, a.mPlayerView.getCurMode());
         waitFor(() -> a.mPlayData.curResolution != null);
         tap(a, fs_play_full);
+        assertEquals(FULL, a.mPlayerView.getCurMode());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertSame(a, c.get());
         assertEquals(FULL, a.mPlayerView.getCurMode());
         a.onBackPressed();
         assertEquals(SMALL, a.mPlayerView.getCurMode());

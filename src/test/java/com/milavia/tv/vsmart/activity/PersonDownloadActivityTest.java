@@ -1,6 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
-import static android.net.ConnectivityManager.TYPE_WIFI;
+import static android.net.ConnectivityManager.*;
 import static com.milavia.tv.fscommon.config.FSPreference.PrefID.*;
 import static com.milavia.tv.vsmart.TestSupport.*;
 import static com.milavia.tv.vsmart.activity.PersonCollectionActivityTest.*;
@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.*;
 import android.view.View;
+import android.widget.VideoView;
+import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.download.PersonDownloadCtl;
@@ -62,6 +64,11 @@ public class PersonDownloadActivityTest {
         assertEquals(65536, f.length());
         assertTrue(f.getPath().startsWith(a.getFilesDir().getPath()));
         assertTrue(tab(1).mVideoInfoList.isEmpty());
+        int plays = server().received("/play").size();
+        item(tab(0).getView().findViewById(R.id.common_list), 0);
+        assertEquals(f.getPath(), shadowOf((VideoView) a.findViewById(R.id.fs_play_video)).getVideoURIString());
+        assertEquals(plays, server().received("/play").size());
+        assertEquals("m1001", FSDB.instance().getPersonHistoryAPI().getHistories().get(0).getVideoInfo().getMis_vid());
         reset(PersonDownloadCtl.class, "sInstance");
         assertTrue(PersonDownloadCtl.getInstance().getTasks().get(0).isFinished());
     }
@@ -83,7 +90,9 @@ public class PersonDownloadActivityTest {
         assertEquals("1", badge());
         net(-1);
         assertEquals("!", badge());
-        net(TYPE_WIFI);
+        net(TYPE_MOBILE);
+        Robolectric.buildActivity(PersonSettingActivity.class).setup().get().findViewById(R.id.settings_wifi_only).performClick();
+        waitFor(() -> ctl.getTasks().get(0).isFinished());
         reset(PersonDownloadCtl.class, "sInstance");
         FSPreference.instance().putString(PREF_DOWNLOAD_TASKS, "[{}" + new String(new char[99]).replace("\0", ",{}") + "]");
         assertEquals("99", badge());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fsdb.api.PersonHistoryAPI;
 import com.milavia.tv.fsnet.entity.VMIS.VMISCommentEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsnet.rest.FSHttp;
@@ -33,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -96,6 +101,24 @@ public class VideoPlayActivityTest {
         assertEquals(4, still().getChildCount());
         assertEquals("Fixing a Flat in Five Minutes|Ad: Sponsored: Trail Shoes|Night Lanes|Ad: Sponsored: Bike Lights",
                 row(0) + "|" + row(1) + "|" + row(2) + "|" + row(3));
+        click(R.id.fs_play_relation);
+        ListView pop = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(6, pop.getCount());
+        assertEquals(ListView.INVALID_POSITION, pop.getCheckedItemPosition());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode);
+    }
+
+    @Test
+    public void playNextWalksASlideBlockOfTheTopicsOtherVideos() throws Exception {
+        open("mis_vid:m1004,video_id:v2004,topic_id:t200");
+        loaded(false);
+        for (String vid : new String[]{"v2005", "v2006"}) {
+            waitFor(() -> a.mPlayData.relationVideos != null);
+            end();
+            waitFor(() -> url().endsWith(vid + "_sd.mp4"));
+        }
+        end();
+        assertEquals(View.VISIBLE, a.mPlayerView.findViewById(R.id.fs_play_done).getVisibility());
     }
 
     @Test
@@ -131,6 +154,9 @@ public class VideoPlayActivityTest {
         end();
         assertEquals(View.VISIBLE, a.mPlayerView.findViewById(R.id.fs_play_done).getVisibility());
         assertEquals(5, a.getCurPosition());
+        VideoPlayActivity.start(a, new Gson().fromJson("{" + M1 + "}", VMISVideoInfo.class));
+        a.onNewIntent(shadowOf(a).getNextStartedActivity());
+        assertEquals(-1, a.mPlayData.curPosition);
     }
 
     @Test
@@ -145,9 +171,10 @@ public class VideoPlayActivityTest {
         loaded(false);
         assertTrue(a.findViewById(R.id.toolbar_like_button).isActivated());
         assertTrue(a.findViewById(R.id.toolbar_collect_button).isActivated());
+        assertEquals("36", text(R.id.toolbar_like_num));
         click(R.id.toolbar_like_button);
         click(R.id.toolbar_collect_button);
-        assertEquals("34", text(R.id.toolbar_like_num));
+        assertEquals("35", text(R.id.toolbar_like_num));
         assertFalse(a.findViewById(R.id.toolbar_like_button).isActivated());
         assertTrue(FSDB.instance().getMyCollectionAPI().getMyCollections().isEmpty());
     }
@@ -173,6 +200,17 @@ public class VideoPlayActivityTest {
         assertEquals("Station Piano Session", text(R.id.info_title));
         assertEquals("75 plays", text(R.id.toolbar_play_num));
         assertTrue(url().endsWith("v2009_sd.mp4"));
+        click(R.id.share_button);
+        assertEquals(200, ((HttpURLConnection) new URL(a.mPlayData.info.getShare()).openConnection()).getResponseCode());
+        for (int i = 0; i < 2; i++) {
+            click(R.id.toolbar_collect_button);
+            assertEquals(1 - i, FSDB.instance().getMyCollectionAPI().getMyCollections().size());
+        }
+        open("video_id:v2009,title:Piano");
+        PersonHistoryAPI history = FSDB.instance().getPersonHistoryAPI();
+        assertEquals(2, history.getHistories().size());
+        history.deleteHistory(history.getHistories().get(0).getVideoInfo());
+        assertEquals("m1001", history.getHistories().get(0).getVideoInfo().getMis_vid());
     }
 
     @Test

@@ -31,9 +31,5 @@ public class VMISCommentEntity extends EntityBase {
         public String getContent() {
             return content;
         }
-
-        public String getTime() {
-            return time;
-        }
     }
 }

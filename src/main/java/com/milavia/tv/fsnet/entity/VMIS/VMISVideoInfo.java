@@ -39,10 +39,6 @@ public class VMISVideoInfo implements Serializable {
         return title;
     }
 
-    public String getStill() {
-        return still;
-    }
-
     public String getTopic_id() {
         return topic_id;
     }
@@ -69,10 +65,6 @@ public class VMISVideoInfo implements Serializable {
 
     public void setShare(String share) {
         this.share = share;
-    }
-
-    public boolean isPraised() {
-        return praised;
     }
 
     public void setPraised(boolean praised) {

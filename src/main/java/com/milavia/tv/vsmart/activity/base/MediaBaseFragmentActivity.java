@@ -72,7 +72,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         public VMISVideoInfo info;
         public List<VMISPlayInfoEntity.Resolution> resolutions;
         public VMISPlayInfoEntity.Resolution curResolution;
-        public int curPosition;
+        public int curPosition = -1;
         public List<VMISVideoInfo> relationVideos;
     }
 
@@ -212,12 +212,17 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         view.setLayoutParams(lp);
     }
 
+    public void playData(VMISVideoInfo video, Drawable background) {
+        playData(video, background, null);
+    }
+
     /**
      * Records the video in the history, gets its resolutions from the server and plays the first.
      *
      * @param background shown behind the player while the video loads (may be null)
+     * @param file       a downloaded file of the video, played instead with no server call (may be null)
      */
-    public void playData(final VMISVideoInfo video, Drawable background) {
+    public void playData(final VMISVideoInfo video, Drawable background, String file) {
         FSLogcat.d(TAG, "playData " + video.getMis_vid());
         mPlayerView.setPlayerListener(mPlayerListener);
         mPlayerView.stop();
@@ -228,6 +233,10 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         mPlayData.resolutions = null;
         mPlayData.curResolution = null;
         FSDB.instance().getPersonHistoryAPI().addHistory(video);
+        if (file != null) {
+            mPlayerView.play(file);
+            return;
+        }
 
         if (mPlayInfoSubscriber != null) {
             mPlayInfoSubscriber.unsubscribe();
