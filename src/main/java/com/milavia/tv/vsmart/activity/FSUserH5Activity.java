@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.Gson;
 import com.milavia.tv.fscommon.log.FSLogcat;
+import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
 import com.milavia.tv.fsnet.rest.FSHttp;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.base.BaseActivity;
+import com.milavia.tv.vsmart.login.FSUser;
 
 /**
  * Web page of the user centre (register, reset password, bind mobile). The page ends itself through
- * the JS bridge "FunJSBridge".finishPage(), which returns result 1 with the page's model_name.
+ * the JS bridge "FunJSBridge".finishPage(user), which returns result 1 with the page's model_name.
  */
 public class FSUserH5Activity extends BaseActivity {
     private static final String TAG = "FSUserH5Activity";
@@ -95,12 +99,19 @@ public class FSUserH5Activity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    /** Called by the page when it is done: result 1 with the page's model_name, then closes. */
+    /**
+     * Called by the page when it is done: result 1 with the page's model_name, then closes.
+     *
+     * @param user the server's answer of a registration, which logs that user in; empty for none
+     */
     @JavascriptInterface
-    public void finishPage() {
+    public void finishPage(final String user) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!TextUtils.isEmpty(user)) {
+                    FSUser.getInstance().keepUser(new Gson().fromJson(user, FSUserInfoEntity.class));
+                }
                 setResult(1, new Intent().putExtra(EXTRA_MODEL, mModel.name()));
                 finish();
             }

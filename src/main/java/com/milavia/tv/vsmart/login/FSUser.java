@@ -91,7 +91,8 @@ public class FSUser {
         });
     }
 
-    private void keepUser(FSUserInfoEntity entity) {
+    /** Keeps the user as a login does (null: logged out). */
+    public void keepUser(FSUserInfoEntity entity) {
         mUserInfo = entity;
         FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO,
                 entity == null ? null : new Gson().toJson(entity));

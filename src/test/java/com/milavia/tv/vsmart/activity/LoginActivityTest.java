@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.milavia.tv.fsnet.rest.FSHttp;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.login.FSUser;
 import com.milavia.tv.vsmart.widget.VipPromptDialog;
+import com.milavia.tv.vsmart.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +139,42 @@ public class LoginActivityTest {
         result(100, 1, "model_name", "SIGNIN");
         assertEquals(1, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void registerLogsInTheNewUserForTheNextLaunchAndATakenNameIsRefused() throws Exception {
+        tap(R.id.login_register);
+        FSUserH5Activity h = Robolectric.buildActivity(FSUserH5Activity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        String page = shadowOf((WebView) h.findViewById(R.id.user_h5_webview)).getLastLoadedUrl();
+        assertTrue(get(page).contains("/user/register"));
+        h.finishPage(get("/user/register?id=dave&password=d1"));
+        shadowOf(h.getMainLooper()).idle();
+        result(100, shadowOf(h).getResultCode(), "model_name", shadowOf(h).getResultIntent().getStringExtra("model_name"));
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("result_status", false));
+        String id = FSUser.getInstance().getUserInfo().getUser_id();
+        reset(FSUser.class, "sInstance");
+        FSUser.getInstance().autoLogin();
+        waitFor(() -> server().received("/user/refresh").stream().anyMatch(m -> id.equals(m.get("user_id"))));
+        assertEquals(id, FSUser.getInstance().getUserInfo().getUser_id());
+        assertTrue(get("/user/register?id=dave&password=x").contains("350001"));
+    }
+
+    @Test
+    public void weChatAnswerLogsInAndACancelShowsItsMessage() throws Exception {
+        tap(R.id.login_third_party_weixin);
+        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK}) {
+            SendAuth.Resp r = new SendAuth.Resp();
+            r.errCode = err;
+            r.openId = "w1";
+            r.code = "c1";
+            Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(r);
+            expect(err == 0 ? R.string.vip_login_success : R.string.user_auth_canceled);
+        }
+        assertEquals("weixin_w1", FSUser.getInstance().getUserInfo().getUser_id());
+    }
+
+    String get(String url) throws Exception {
+        return new Scanner(new URL(url.startsWith("/") ? FSHttp.sHost + url : url).openStream()).useDelimiter("\\A").next();
     }
 
     @Test

@@ -9,12 +9,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat authorisation through the WeChat SDK: sends an auth request to the WeChat app.
+ * WeChat authorisation through the WeChat SDK: sends an auth request to the WeChat app, whose
+ * answer reaches the kept callback through wxapi.WXEntryActivity.
  */
 public class FSAuthWeiXin extends FSAuthLogin<IWXAPI> {
     private static final String TAG = "FSAuthWeiXin";
     private static FSAuthWeiXin sInstance;
     private IWXAPI mApi;
+    private AuthCallback mCallback;
 
     public static synchronized FSAuthWeiXin getInstance() {
         if (sInstance == null) {
@@ -28,6 +30,7 @@ public class FSAuthWeiXin extends FSAuthLogin<IWXAPI> {
      */
     @Override
     public void login(Activity activity, String appkey, AuthCallback callback) throws UserException {
+        mCallback = callback;
         mApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appkey, true);
         if (!mApi.isWXAppInstalled()) {
             throw new UserException(340005, "weixin not installed");
@@ -42,5 +45,9 @@ public class FSAuthWeiXin extends FSAuthLogin<IWXAPI> {
     @Override
     public IWXAPI getApiEntity() {
         return mApi;
+    }
+
+    public AuthCallback getCallback() {
+        return mCallback;
     }
 }
