@@ -4,9 +4,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsnet.rest.FSHttp;
 import com.milavia.tv.fsnet.rest.FSHttpException;
 
-/**
- * Helpers around server answers.
- */
+/** Helpers around server answers. */
 public class DataUtil {
 
     /** 1 when the server answered "no data" (code "404"), 2 for any other failure. */

@@ -11,9 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-/**
- * Shares a video's page (VMISVideoInfo.getShare()) through the WeChat SDK.
- */
+/** Shares a video's page (VMISVideoInfo.getShare()) through the WeChat SDK. */
 public class FSShare {
 
     private static final String TAG = "FSShare";

@@ -1,13 +1,9 @@
 package com.funshion.share.ui;
 
-/**
- * Share panel places.
- */
+/** Share panel places. */
 public class FSShareView {
 
-    /**
-     * MEDIA_INNER: the share panel of the video page, below the player.
-     */
+    /** MEDIA_INNER: the share panel of the video page, below the player. */
     public enum ShareViewPlaceType {
         MEDIA_INNER
     }

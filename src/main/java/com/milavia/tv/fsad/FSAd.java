@@ -6,9 +6,7 @@ import com.milavia.tv.fsad.request.FSAdRequest;
 
 import java.util.Map;
 
-/**
- * Entry of the ad client: makes requests for ad spots.
- */
+/** Entry of the ad client: makes requests for ad spots. */
 public class FSAd {
     private static final FSAd sInstance = new FSAd();
 

@@ -30,10 +30,7 @@ public class FSPlayView extends FrameLayout {
     private TextView mPlayDoneView;
 
     private BaseViewControl.ScreenMode mCurMode = BaseViewControl.ScreenMode.SMALL;
-    /**
-     * The mode the player had before it last went full screen, so leaving full screen knows
-     * whether to go back to the attached (SMALL) or the floating (FLOAT) place.
-     */
+    /** The mode before the player last went full screen. */
     private BaseViewControl.ScreenMode mLastMode = BaseViewControl.ScreenMode.SMALL;
     private boolean mIsLocked = false;
     private boolean mIsPause = false;
@@ -140,9 +137,7 @@ public class FSPlayView extends FrameLayout {
         return mVideoView.isPlaying();
     }
 
-    /**
-     * true pauses the video; false resumes a video paused earlier.
-     */
+    /** true pauses the video; false resumes a video paused earlier. */
     public void setIsPause(boolean isPause) {
         if (isPause && mVideoView.isPlaying()) {
             mVideoView.pause();
@@ -172,9 +167,7 @@ public class FSPlayView extends FrameLayout {
         return mIsLocked;
     }
 
-    /**
-     * Sets the mode and the video surface size (pixels or a LayoutParams constant).
-     */
+    /** Sets the mode and the video surface size. */
     public void setSurfaceViewSize(BaseViewControl.ScreenMode mode, int width, int height) {
         if (mode != mCurMode) {
             if (mode == BaseViewControl.ScreenMode.FULL) {

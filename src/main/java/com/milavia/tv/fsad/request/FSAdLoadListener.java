@@ -4,9 +4,7 @@ import com.milavia.tv.fsnet.entity.ad.FSAdEntity;
 
 import java.util.List;
 
-/**
- * Outcome of an ad request, on the main thread: onShow, onDeliver, onComplete, or onError.
- */
+/** Outcome of an ad request, on the main thread: onShow, onDeliver, onComplete, or onError. */
 public interface FSAdLoadListener {
     void onShow();
 

@@ -9,9 +9,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * One request for the ads of a spot.
- */
+/** One request for the ads of a spot. */
 public class FSAdRequest {
     /** The state onError reports: the request failed. */
     public static final int STATE_REQUEST = 1;

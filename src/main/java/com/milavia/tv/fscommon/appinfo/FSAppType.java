@@ -3,9 +3,7 @@ package com.milavia.tv.fscommon.appinfo;
 import com.milavia.tv.fscommon.util.Utils;
 import com.milavia.tv.vsmart.FSVPlusApp;
 
-/**
- * The app type (aphone_v_smart, ...), from the manifest meta-data "app_type".
- */
+/** The app type (aphone_v_smart, ...), from the manifest meta-data "app_type". */
 public class FSAppType {
     private static String sName;
 

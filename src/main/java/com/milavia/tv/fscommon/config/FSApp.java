@@ -10,9 +10,7 @@ import com.milavia.tv.vsmart.FSVPlusApp;
 
 import java.util.UUID;
 
-/**
- * App identity sent to the server: app type, alliance, version name and a device id.
- */
+/** App identity sent to the server: app type, alliance, version name and a device id. */
 public class FSApp {
     private static final String TAG = "FSApp";
     private static FSApp sInstance;

@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import com.milavia.tv.vsmart.FSVPlusApp;
 
-/**
- * App settings kept in the SharedPreferences "fs_pref" of the application.
- */
+/** App settings kept in the SharedPreferences "fs_pref" of the application. */
 public class FSPreference {
     private static final String PREF_NAME = "fs_pref";
     private static FSPreference sInstance;

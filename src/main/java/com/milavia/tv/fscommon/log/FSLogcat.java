@@ -4,9 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-/**
- * App log over android.util.Log, plus the hot issue types the feedback page shows.
- */
+/** App log over android.util.Log, plus the hot issue types the feedback page shows. */
 public class FSLogcat {
 
     public static void d(String tag, String msg) {

@@ -13,9 +13,7 @@ import com.milavia.tv.vsmart.FSVPlusApp;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Listens to connectivity changes on the application context and tells the observers.
- */
+/** Listens to connectivity changes on the application context and tells the observers. */
 public class FSNetMonitor {
     private static final String TAG = "FSNetMonitor";
     private static FSNetMonitor sInstance;

@@ -1,8 +1,6 @@
 package com.milavia.tv.fscommon.net;
 
-/**
- * Told by {@link FSNetMonitor} when the connectivity changes.
- */
+/** Told by {@link FSNetMonitor} when the connectivity changes. */
 public interface FSNetObserver {
     void notify(NetAction action);
 

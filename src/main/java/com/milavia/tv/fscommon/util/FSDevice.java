@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Device state.
- */
+/** Device state. */
 public class FSDevice {
 
     /** The active network, from ConnectivityManager. */

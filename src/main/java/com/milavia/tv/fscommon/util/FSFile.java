@@ -8,9 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * File helpers.
- */
+/** File helpers. */
 public class FSFile {
     private static final String TAG = "FSFile";
 

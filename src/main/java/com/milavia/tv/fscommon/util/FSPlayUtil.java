@@ -5,9 +5,7 @@ import android.media.AudioManager;
 
 import com.milavia.tv.fscommon.log.FSLogcat;
 
-/**
- * Player helpers.
- */
+/** Player helpers. */
 public class FSPlayUtil {
     private static final String TAG = "FSPlayUtil";
 

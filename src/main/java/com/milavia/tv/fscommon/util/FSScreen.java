@@ -2,9 +2,7 @@ package com.milavia.tv.fscommon.util;
 
 import android.content.Context;
 
-/**
- * Screen sizes.
- */
+/** Screen sizes. */
 public class FSScreen {
 
     /** Height of the system status bar in pixels, 0 when the system has none. */

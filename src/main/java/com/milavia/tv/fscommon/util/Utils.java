@@ -9,9 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.milavia.tv.fscommon.log.FSLogcat;
 
-/**
- * Small helpers.
- */
+/** Small helpers. */
 public class Utils {
     private static final String TAG = "Utils";
 

@@ -7,9 +7,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The videos the user collected.
- */
+/** The videos the user collected. */
 public class MyCollectionAPI {
     private FSDB mDB;
 

@@ -7,9 +7,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The videos the user played.
- */
+/** The videos the user played. */
 public class PersonHistoryAPI {
     private FSDB mDB;
 

@@ -6,9 +6,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
 import java.util.List;
 
-/**
- * The videos the user liked.
- */
+/** The videos the user liked. */
 public class PersonLikeAPI {
     private FSDB mDB;
 

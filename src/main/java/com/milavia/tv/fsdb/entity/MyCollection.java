@@ -2,9 +2,7 @@ package com.milavia.tv.fsdb.entity;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
-/**
- * A collected video.
- */
+/** A collected video. */
 public class MyCollection {
     private VMISVideoInfo mVideoInfo;
 

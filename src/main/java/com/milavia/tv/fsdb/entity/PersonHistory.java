@@ -2,9 +2,7 @@ package com.milavia.tv.fsdb.entity;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
-/**
- * A played video.
- */
+/** A played video. */
 public class PersonHistory {
     private VMISVideoInfo mVideoInfo;
 

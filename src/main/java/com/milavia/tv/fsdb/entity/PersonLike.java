@@ -2,9 +2,7 @@ package com.milavia.tv.fsdb.entity;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
-/**
- * A liked video.
- */
+/** A liked video. */
 public class PersonLike {
     private VMISVideoInfo mVideoInfo;
 

@@ -1,8 +1,6 @@
 package com.milavia.tv.fsnet.entity;
 
-/**
- * Every server answer: a code ("200" when the call worked) and a message.
- */
+/** Every server answer: a code ("200" when the call worked) and a message. */
 public class EntityBase {
     private String code;
     private String msg;

@@ -1,8 +1,6 @@
 package com.milavia.tv.fsnet.entity;
 
-/**
- * A logged-in user as the server answers it.
- */
+/** A logged-in user as the server answers it. */
 public class FSUserInfoEntity extends EntityBase {
     private String user_id;
     private String token;

@@ -8,9 +8,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 
 import static com.milavia.tv.fsnet.rest.FSHttp.params;
 
-/**
- * Credit tasks and credit reports (uid and token are empty when logged out).
- */
+/** Credit tasks and credit reports (uid and token are empty when logged out). */
 public class FSCreditUtils {
     private static final FSCreditUtils sInstance = new FSCreditUtils();
 

@@ -1,8 +1,6 @@
 package com.milavia.tv.fsnet.rest;
 
-/**
- * A server answer whose code is not "200".
- */
+/** A server answer whose code is not "200". */
 public class FSHttpException extends Exception {
     private final String mCode;
 

@@ -7,9 +7,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 
 import static com.milavia.tv.fsnet.rest.FSHttp.params;
 
-/**
- * User feedback.
- */
+/** User feedback. */
 public class PU {
     private static final PU sInstance = new PU();
 

@@ -6,9 +6,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 
 import static com.milavia.tv.fsnet.rest.FSHttp.params;
 
-/**
- * Statistics reports, sent without waiting for the answer.
- */
+/** Statistics reports, sent without waiting for the answer. */
 public class STAT {
     private static final STAT sInstance = new STAT();
 

@@ -5,9 +5,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 
 import static com.milavia.tv.fsnet.rest.FSHttp.params;
 
-/**
- * User centre: login and refresh of a kept user. Answers with an error code also reach onSuccess.
- */
+/** User centre: login and refresh of a kept user. Answers with an error code also reach onSuccess. */
 public class UC {
     private static final UC sInstance = new UC();
 

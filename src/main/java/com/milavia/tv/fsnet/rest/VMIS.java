@@ -13,9 +13,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 
 import static com.milavia.tv.fsnet.rest.FSHttp.params;
 
-/**
- * Video data calls: interests, video detail and info, related videos, comments, play info, topics.
- */
+/** Video data calls: interests, video detail and info, related videos, comments, play info, topics. */
 public class VMIS {
     private static final VMIS sInstance = new VMIS();
 

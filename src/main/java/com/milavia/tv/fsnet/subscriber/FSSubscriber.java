@@ -2,9 +2,7 @@ package com.milavia.tv.fsnet.subscriber;
 
 import com.milavia.tv.fsnet.entity.EntityBase;
 
-/**
- * Receives one server answer on the main thread; after unsubscribe() nothing more arrives.
- */
+/** Receives one server answer on the main thread; after unsubscribe() nothing more arrives. */
 public abstract class FSSubscriber<T extends EntityBase> {
     private volatile boolean mUnsubscribed;
 

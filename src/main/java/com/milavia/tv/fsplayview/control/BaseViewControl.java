@@ -1,8 +1,6 @@
 package com.milavia.tv.fsplayview.control;
 
-/**
- * Modes of the player view.
- */
+/** Modes of the player view. */
 public class BaseViewControl {
 
     /**

@@ -13,9 +13,7 @@ import com.milavia.tv.vsmart.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The related videos of the playing video, shown over the player; the playing one is checked.
- */
+/** The related videos of the playing video, shown over the player; the playing one is checked. */
 public class RelationPopupWindow extends PopupWindow {
 
     private ListView mListView;

@@ -12,9 +12,7 @@ import com.milavia.tv.fscommon.log.FSLogcat;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.R;
 
-/**
- * One button per share target; a tap shares the video through FSShare and closes the popup.
- */
+/** One button per share target; a tap shares the video through FSShare and closes the popup. */
 public class SharePopupWindow extends PopupWindow {
 
     private static final String TAG = "SharePopupWindow";

@@ -1,5 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,10 +42,10 @@ import java.util.Stack;
 
 public class CreditActivity extends BaseActivity {
     private static final String TAG = CreditActivity.class.getSimpleName();
-    public static final String FUN_PREFIX = "http://m.example";
-    public static final String BASE_URL = "http://pc.example/v1/credit/login?";
-    public static final String DETAIL_BASE_URL = "http://m.example/point/?";
-    public static final String CREDIT_RECORD_URL = "http://m.example/point?";
+    public static final String FUN_PREFIX = "https://m.example";
+    public static final String BASE_URL = "https://pc.example/v1/credit/login?";
+    public static final String DETAIL_BASE_URL = "https://m.example/point/?";
+    public static final String CREDIT_RECORD_URL = "https://m.example/point?";
     public static final String DUIBA_VERSION = "1.0.7";
 
     private static final String JUMP_URL = "jump_url";
@@ -291,7 +292,7 @@ public class CreditActivity extends BaseActivity {
         String FUDID = "&fudid=";
         String BUSINESS = "&business=";
         String URL = "&dbredirect=";
-        if (userInfo != null) {
+        if (userInfo != null && (baseUrl.startsWith(BASE_URL) || baseUrl.startsWith(FUN_PREFIX + "/"))) {
             String USER_ID = "user_id=";
             String TOKEN = "&token=";
             builder.append(USER_ID).append(userInfo.getUser_id())
@@ -314,7 +315,7 @@ public class CreditActivity extends BaseActivity {
                 }
             }
         } else {
-            // not logged in: same parameters without user id and token
+            // not logged in, or not the app's page: same parameters without user id and token
             builder.append(APP_CODE).append(FSApp.getInstance().getType())
                     .append(ALLIANCE).append(FSApp.getInstance().getSid())
                     .append(VERSION).append(FSApp.getInstance().getVersion())
@@ -504,9 +505,16 @@ public class CreditActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         if (url.startsWith("tel:")) {
             Intent intent = new Intent("android.intent.action.DIAL", uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                FSLogcat.e(TAG, "no dialer", e);
+            }
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
-            if (url.endsWith(".apk") || url.contains(".apk?")) {
+            String host = uri.getHost();
+            // Only the app's own pages load here, with the bridge; other pages open outside.
+            if (url.endsWith(".apk") || url.contains(".apk?")
+                    || !(Uri.parse(BASE_URL).getHost().equals(host) || Uri.parse(FUN_PREFIX).getHost().equals(host))) {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 startActivity(intent);
             } else {

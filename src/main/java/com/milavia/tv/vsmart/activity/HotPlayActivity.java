@@ -44,14 +44,17 @@ public class HotPlayActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_hot);
         Bundle b = getIntent().getExtras();
 
-        mHotPlayFragments2 = new HotPlayFragment2();
-        mHotPlayFragments2.setArguments(b);
+        mHotPlayFragments2 = getSupportFragmentManager().findFragmentById(R.id.hot_fragment_container);
+        if (mHotPlayFragments2 == null) {
+            mHotPlayFragments2 = new HotPlayFragment2();
+            mHotPlayFragments2.setArguments(b);
 
 
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.hot_fragment_container, mHotPlayFragments2)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.hot_fragment_container, mHotPlayFragments2)
+                    .commit();
+        }
 
         // Only the container from setContentView is bound here. The committed fragment is attached
         // asynchronously.

@@ -158,12 +158,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Third-party login logic
      */
     private void auth(FSAuthLogin<?> authLogin, String appkey) {
-        // Attempts within 2000 ms of the previous one are rejected. The shown count is the elapsed
-        // time rounded up to whole seconds: 1500 ms gives (1500 + 999) / 1000 = 2.
+        // Attempts within 2000 ms of the previous one are rejected. The shown count is the time
+        // left rounded up to whole seconds: 1500 ms elapsed gives (500 + 999) / 1000 = 1.
         long AUTH_INTERVAL = 2000;
         long time = System.currentTimeMillis() - mAuthLast;
         if (time < AUTH_INTERVAL) {
-            showMsg(getString(R.string.auth_waiting, (int) (time + 999) / 1000));
+            showMsg(getString(R.string.auth_waiting, (int) (AUTH_INTERVAL - time + 999) / 1000));
             return;
         }
 
@@ -176,6 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mAuzLogin.login(this, appkey, this);
         } catch (UserException e) {
             FSLogcat.d(TAG, "auth", e);
+            showError(e.getCode());
             switch (e.getCode()) {
                 default:
                     break;
@@ -198,9 +199,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         FSUser.getInstance().login(mode, userid, password, new UserSubscriber<FSUserInfoEntity>() {
             @Override
             public void onError(int errorcode, String msg) {
-                // Only this code opens the MOBILE H5 page. Every other code closes the dialog and
-                // is mapped through showError.
+                // Every code closes the dialog. Only this code opens the MOBILE H5 page; every
+                // other code is mapped through showError.
                 if (errorcode == 350005) {
+                    if (mLoginDialog != null) {
+                        mLoginDialog.dismiss();
+                    }
 	                FSUserH5Activity.start(LoginActivity.this, FSUserH5Activity.Model.MOBILE);
                 } else {
                     FSLogcat.d(TAG, "loginFunSo onError,errorCode:" + errorcode + "msg:" + msg);

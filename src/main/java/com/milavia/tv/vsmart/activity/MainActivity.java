@@ -7,9 +7,7 @@ import android.view.View;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.base.BaseActivity;
 
-/**
- * Main screen opened after the launch: one entry per screen that is reached from here.
- */
+/** Main screen opened after the launch: one entry per screen that is reached from here. */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int[] ENTRIES = {R.id.main_login, R.id.main_history, R.id.main_collection,
             R.id.main_my_download, R.id.main_download, R.id.main_follow, R.id.main_interest,
@@ -48,9 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /**
-     * Posted by InterestActivity after the interests were saved.
-     */
+    /** Posted by InterestActivity after the interests were saved. */
     public static class NotifyRefresh {
     }
 }

@@ -20,9 +20,11 @@ public class MyFollowListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_follow_list);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FollowMyFollowListFragment myFollowListFragment = new FollowMyFollowListFragment();
-        fragmentManager.beginTransaction().add(R.id.fragment_container, myFollowListFragment).commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FollowMyFollowListFragment myFollowListFragment = new FollowMyFollowListFragment();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, myFollowListFragment).commit();
+        }
     }
 
     @Override

@@ -137,11 +137,7 @@ public class PersonCollectionActivity extends MediaBaseFragmentActivity implemen
     }
 
     private void setGloableListener() {
-        mFragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-            }
-        });
+        mFragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override

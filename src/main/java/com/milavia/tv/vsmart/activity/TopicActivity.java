@@ -192,17 +192,18 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 	}
 	@Override
 	public void onBackPressed() {
+		//播放器全屏、浮窗可见且未锁屏时退回竖屏小窗
+		if (mPlayerView.getCurMode() == BaseViewControl.ScreenMode.FULL&& mSlideToDismiss.getVisibility() == View.VISIBLE&&!mPlayerView.isLockedScreen()) {
+			setPortraitMode();
+			setPlayerSmallScreen();
+			return;
+		}
 		// With a photo popup open, back closes only the popup; otherwise it finishes the activity.
 		if (!isPhotoPagePopupShowing) {
 			finish();
 		} else {
 			dismissPop();
 			isPhotoPagePopupShowing = false;
-		}
-		//播放器全屏、浮窗可见且未锁屏时退回竖屏小窗
-		if (mPlayerView.getCurMode() == BaseViewControl.ScreenMode.FULL&& mSlideToDismiss.getVisibility() == View.VISIBLE&&!mPlayerView.isLockedScreen()) {
-			setPortraitMode();
-			setPlayerSmallScreen();
 		}
 	}
 

@@ -318,7 +318,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                                         if (playPosition >= i) {
                                             playPosition--;
                                         }
-                                        videos.remove(i);
+                                        videos.remove(i--);
                                     }
                                 }
                                 mDownloadPopupWindow.show(mPlayData.resolutions, videos, mPlayData.curResolution, playPosition);
@@ -379,6 +379,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
     }
 
     private void loadVideoDetail() {
+        if (mDetailSubscriber != null) {
+            mDetailSubscriber.unsubscribe();
+        }
         mDetailSubscriber = new FSSubscriber<VMISVideoDetailEntity>(){
 
             @Override
@@ -386,14 +389,14 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                 if (entity == null) {
                     return;
                 }
-                // A non-numeric playnum or likenum jumps to the catch below, so the updates after
-                // it in this block are not made.
+                // A non-numeric playnum or likenum jumps to the catch below, so only the toolbar
+                // counts are not shown.
                 mCurVideoInfo.setPlaynum(entity.getPlaynum().equals("") ? "" : entity.getPlaynum());
                 try {
-                    mToolbarModule.show(Integer.parseInt(entity.getPlaynum()), Integer.parseInt(entity.getLikenum()));
                     mInfomationModule.show(entity.getTitle(), entity.getDesc(), entity.getTag());
                     mLoadingView.show(VPlusLoadingView.Type.GONE);
                     mCommentModule.setCommentNumView(entity.getComment_num());
+                    mToolbarModule.show(Integer.parseInt(entity.getPlaynum()), Integer.parseInt(entity.getLikenum()));
 
                 } catch (Exception ex) {
                     FSLogcat.e(TAG, "loadData getVideoDetail error:" + ex.getMessage());
@@ -419,6 +422,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
 
     // 非VMIS接口提供video_id 获取视频信息
     private void loadVideoInfo() {
+        if (mVideoInfoSubscriber != null) {
+            mVideoInfoSubscriber.unsubscribe();
+        }
         mVideoInfoSubscriber = new FSSubscriber<VideoInfoEntity>() {
             @Override
             public void onSuccess(VideoInfoEntity entity) {
@@ -556,6 +562,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                 }
             }
 
+            if (mAdRequest != null) {
+                mAdRequest.destroy();
+            }
             mAdRequest = FSAd.getInstance().newRequest(FSAdSpot.APE_PPV, new FSAdLoadListener() {
                 @Override
                 public void onShow() {
@@ -608,7 +617,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                         if(mVideoRelateModule.getmCurrentPlayType().equals("still") && mCurPosition > ((FSAdVMISEntity)(block.getVideos().get(i))).getAd().getLocation() - 1){
                             mPlayData.curPosition -= 1;
                         }
-                        block.getVideos().remove(i);
+                        block.getVideos().remove(i--);
                     }
                 }
             }
@@ -620,10 +629,10 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
             for(VMISRelateDataEntity.Block block: mRelateDataEntity.getData()){
                 if (block.getBlock_style().equals("still") && block.getVideos() != null && block.getVideos().size() > 0) {
                     for(FSAdVMISEntity entity: ads){
-                        // Inserts at location - 1, mirroring the removal above. Example: location
+                        // Inserts at location - 1 (the end when past it), as removed above. Example: location
                         // 3 is index 2, and with mCurPosition 2 or more, mPlayData.curPosition
                         // moves up by one.
-                        block.getVideos().add(entity.getAd().getLocation() - 1, entity);
+                        block.getVideos().add(Math.min(entity.getAd().getLocation() - 1, block.getVideos().size()), entity);
                         if(mVideoRelateModule.getmCurrentPlayType().equals("still") && mCurPosition >= entity.getAd().getLocation() - 1){
                             mPlayData.curPosition += 1;
                         }
@@ -725,9 +734,8 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
 
     public void setmCurVideoInfo(VMISVideoInfo curVideoInfo, int curPosition, boolean isLian){
 
-        // Selecting the video that is already playing is ignored. getMis_vid() of the argument
-        // must not be null here.
-        if(curVideoInfo.getMis_vid().equals(mCurVideoInfo.getMis_vid())){
+        // Selecting the video that is already playing is ignored.
+        if(TextUtils.equals(curVideoInfo.getMis_vid(), mCurVideoInfo.getMis_vid()) && TextUtils.equals(curVideoInfo.getVideo_id(), mCurVideoInfo.getVideo_id())){
             return;
         }
         mIsLian = isLian;
@@ -827,8 +835,15 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                             video = block.getVideos().get(mCurPosition);
                             // 跳过插入的广告
                             if(video instanceof FSAdVMISEntity){
+                                int next = mCurPosition;
                                 while(video instanceof FSAdVMISEntity){
                                     mCurPosition++;
+                                    // only ads are left: play done
+                                    if (mCurPosition == block.getVideos().size()) {
+                                        mCurPosition = next - 1;
+                                        mPlayerView.showPlayDone();
+                                        return;
+                                    }
                                     video = block.getVideos().get(mCurPosition);
                                 }
                             }

@@ -9,9 +9,7 @@ import com.milavia.tv.vsmart.R;
 
 import java.util.List;
 
-/**
- * The tabs of PersonDownloadActivity: downloaded, then downloading.
- */
+/** The tabs of PersonDownloadActivity: downloaded, then downloading. */
 public class PersonDownloadAdapter extends FragmentPagerAdapter {
     private static final int[] TITLES = {R.string.pages_downloaded, R.string.pages_downloading};
     private final Context mContext;

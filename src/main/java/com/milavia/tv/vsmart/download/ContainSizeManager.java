@@ -4,9 +4,7 @@ import android.os.StatFs;
 
 import com.milavia.tv.vsmart.FSVPlusApp;
 
-/**
- * Free space of the app's data directory, where downloads are kept.
- */
+/** Free space of the app's data directory, where downloads are kept. */
 public class ContainSizeManager {
 
     /** Free megabytes, e.g. "512". */

@@ -67,11 +67,6 @@ public class PersonDownloadCtl implements FSNetObserver {
         startDownload();
     }
 
-    /**
-     * The file URL is asked from the server for this video, in the resolution code given (the
-     * first one when the video has no such code or resolution is null). A video already in the
-     * list is not added again.
-     */
     public void addTask(VMISVideoInfo video, VMISPlayInfoEntity.Resolution resolution) {
         final VMISVideoPregressInfo task = new VMISVideoPregressInfo(video, resolution == null ? null : resolution.getCode());
         synchronized (this) {
@@ -112,7 +107,6 @@ public class PersonDownloadCtl implements FSNetObserver {
         return new ArrayList<>(mTasks);
     }
 
-    /** Tasks not finished yet. */
     public synchronized int getDownloadingSize() {
         int size = 0;
         for (VMISVideoPregressInfo t : mTasks) {
@@ -123,7 +117,6 @@ public class PersonDownloadCtl implements FSNetObserver {
         return size;
     }
 
-    /** Drops the tasks and their files; a task being fetched stops. */
     public void deleteTasks(List<VMISVideoPregressInfo> tasks) {
         synchronized (this) {
             mTasks.removeAll(tasks);
@@ -137,7 +130,6 @@ public class PersonDownloadCtl implements FSNetObserver {
         notifyChanged();
     }
 
-    /** The observer is told the current tasks at once, then on every change. */
     public void addObserver(PersonDownloadCtlObserver observer) {
         mObservers.add(observer);
         observer.onDataChanged(getTasks());
@@ -163,7 +155,6 @@ public class PersonDownloadCtl implements FSNetObserver {
                 && FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_DOWNLOAD_ONLY_UNDER_WIFI));
     }
 
-    /** The next task with a known URL, or null when there is none or the network does not allow it. */
     private synchronized VMISVideoPregressInfo nextTask() {
         if (!canDownload()) {
             return null;
@@ -176,7 +167,6 @@ public class PersonDownloadCtl implements FSNetObserver {
         return null;
     }
 
-    /** Goes on with the waiting tasks, as far as the network and the Wi-Fi-only setting allow. */
     public synchronized void startDownload() {
         if (mWorker != null || nextTask() == null) {
             return;

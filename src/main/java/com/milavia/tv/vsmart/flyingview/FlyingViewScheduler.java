@@ -12,11 +12,7 @@ import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.tv.vsmart.activity.base.MediaBaseFragmentActivity;
 
 /**
- * Places the page's player (held by the slide view, a child of a FrameLayout) over the list item
- * that plays (attached, mode SMALL, 16:9 of the item's width) or in a small box at the bottom right
- * (floating, mode FLOAT, half the width). Positions are in the slide view's parent and kept
- * between the top border offset and the parent's bottom plus the bottom border offset (a negative
- * bottom offset keeps the box above a bottom bar).
+ * Places the page's player over the playing list item (attached) or in a box at the bottom right (floating).
  */
 public class FlyingViewScheduler {
 
@@ -88,9 +84,7 @@ public class FlyingViewScheduler {
         return mDismissProcesser;
     }
 
-    /**
-     * Attaches the player to the item view that shows the video and remembers both.
-     */
+    /** Attaches the player to the item view that shows the video. */
     public void setViewToAttachViewCheckData(View itemView, VMISVideoInfo video) {
         mAttachView = itemView;
         mAttachList = (ViewGroup) itemView.getParent();
@@ -98,10 +92,7 @@ public class FlyingViewScheduler {
         setViewToAttachView();
     }
 
-    /**
-     * Attaches the player again to the remembered item if that item's video is the one the page
-     * plays; otherwise the player floats.
-     */
+    /** Attaches the player again to the remembered item if it shows the playing video, else floats. */
     public void setViewToAttachViewCheckData() {
         VMISVideoInfo playing = ((MediaBaseFragmentActivity) mActivity).mPlayData.info;
         if (mAttachVideo != null && playing != null && TextUtils.equals(mAttachVideo.getMis_vid(), playing.getMis_vid())) {
@@ -136,11 +127,7 @@ public class FlyingViewScheduler {
                 BaseViewControl.ScreenMode.FLOAT);
     }
 
-    /**
-     * Called after the list scrolled or laid out: an attached player follows its item; when the
-     * item is out of sight (or its row was reused for another video) the attacher mode decides.
-     * A floating player attaches again once its item is back in sight.
-     */
+    /** After a scroll or layout: the player follows its item, or the attacher mode decides when it is out of sight. */
     public void onViewPosChanged() {
         if (mAttacherPaused || mAttachView == null || mSlideView.getVisibility() != View.VISIBLE) {
             return;

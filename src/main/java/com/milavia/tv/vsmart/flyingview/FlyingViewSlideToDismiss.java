@@ -78,9 +78,7 @@ public class FlyingViewSlideToDismiss extends FrameLayout {
         return super.onTouchEvent(ev);
     }
 
-    /**
-     * Hides this view and stops the player it holds.
-     */
+    /** Hides this view and stops the player it holds. */
     public void dismiss() {
         FSLogcat.d(TAG, "dismiss");
         setVisibility(View.GONE);

@@ -39,7 +39,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         PLAY, NEWS_TOPIC_LIST, COLLECTION, HISTORY, THEME, TOPIC, SUBSCRIBE, MORE, SEARCH_RESULT
     }
 
-    /** Event whose entity, when set, asks the video page to like its video. */
     public static class EntityEvent {
         public Object entity;
     }
@@ -84,7 +83,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         return fragment;
     }
 
-    /** Fills the list (from storage or the server). */
     protected abstract void loadData();
 
     @Nullable
@@ -143,7 +141,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         }
     }
 
-    /** Shows the title bar; editable adds the edit label. */
     protected void showTitle(CharSequence title, boolean editable) {
         mTitleBar.setVisibility(View.VISIBLE);
         mTitleView.setText(title);
@@ -162,7 +159,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         mEmptyView.setText(DataUtil.getErrorCode(e) == 1 ? R.string.pages_no_data : R.string.error_network);
     }
 
-    /** A subscriber that shows the videos of the answer; kept in mSubscriber. */
     protected FSSubscriber<VMISVideoListEntity> newVideosSubscriber() {
         FSSubscriber<VMISVideoListEntity> subscriber = new FSSubscriber<VMISVideoListEntity>() {
             @Override
@@ -187,9 +183,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         mAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * True while editing, and then leaves edit mode (so back stays on the page).
-     */
     public boolean getCurrentState() {
         if (mIsEdit) {
             setEditMode(false);
@@ -198,20 +191,17 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         return false;
     }
 
-    /** Removes the chosen items from the list and leaves edit mode; subclasses delete them from storage. */
     protected void onDelete(List<VMISVideoInfo> chosen) {
         mVideoInfoList.removeAll(chosen);
         setEditMode(false);
     }
 
-    /** Plays the video in the hosting page's player, over the tapped item. */
     protected void onVideoClick(View itemView, VMISVideoInfo video) {
         MediaBaseFragmentActivity activity = (MediaBaseFragmentActivity) getActivity();
         activity.getFlyingViewScheduler().setViewToAttachViewCheckData(itemView, video);
         activity.playData(video, null, getFile(video));
     }
 
-    /** The downloaded file that plays the video, null to play it from the server. */
     protected String getFile(VMISVideoInfo video) {
         return null;
     }
@@ -229,7 +219,6 @@ public abstract class CommonFragment extends Fragment implements AdapterView.OnI
         }
     }
 
-    /** Fills one row of R.layout.item_common_video, tagged with its video. */
     protected void bindRow(View row, int position) {
         VMISVideoInfo video = mVideoInfoList.get(position);
         row.setTag(video);

@@ -8,9 +8,7 @@ import com.milavia.tv.vsmart.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The collected videos, newest first, from FSDB.
- */
+/** The collected videos, newest first, from FSDB. */
 public class PersonCollectionFragment extends CommonFragment {
 
     @Override

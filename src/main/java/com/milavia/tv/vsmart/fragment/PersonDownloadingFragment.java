@@ -5,9 +5,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Tab 1 of PersonDownloadActivity: the tasks still downloading, with their progress.
- */
+/** Tab 1 of PersonDownloadActivity: the tasks still downloading, with their progress. */
 public class PersonDownloadingFragment extends PersonDownloadedFragment {
 
     @Override

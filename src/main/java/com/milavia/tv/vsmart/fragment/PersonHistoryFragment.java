@@ -8,9 +8,7 @@ import com.milavia.tv.vsmart.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The videos played, newest first, from FSDB.
- */
+/** The videos played, newest first, from FSDB. */
 public class PersonHistoryFragment extends CommonFragment {
 
     @Override

@@ -15,9 +15,7 @@ import com.milavia.tv.vsmart.activity.DisclaimerActivity;
 import com.milavia.tv.vsmart.activity.FeedbackActivity;
 import com.milavia.tv.vsmart.download.PersonDownloadCtl;
 
-/**
- * Settings: download only on Wi-Fi, feedback and disclaimer.
- */
+/** Settings: download only on Wi-Fi, feedback and disclaimer. */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Nullable

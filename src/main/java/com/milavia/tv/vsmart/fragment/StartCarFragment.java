@@ -2,9 +2,7 @@ package com.milavia.tv.vsmart.fragment;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Splash of the "aphone_v_car" app.
- */
+/** Splash of the "aphone_v_car" app. */
 public class StartCarFragment extends StartSmartFragment {
 
     @Override

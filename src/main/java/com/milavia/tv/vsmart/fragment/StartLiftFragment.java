@@ -2,9 +2,7 @@ package com.milavia.tv.vsmart.fragment;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Splash of the "aphone_v_life" app.
- */
+/** Splash of the "aphone_v_life" app. */
 public class StartLiftFragment extends StartSmartFragment {
 
     @Override

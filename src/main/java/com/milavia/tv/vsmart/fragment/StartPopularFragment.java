@@ -2,9 +2,7 @@ package com.milavia.tv.vsmart.fragment;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Splash of the "aphone_v_popular" app.
- */
+/** Splash of the "aphone_v_popular" app. */
 public class StartPopularFragment extends StartSmartFragment {
 
     @Override

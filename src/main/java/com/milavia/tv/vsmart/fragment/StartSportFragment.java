@@ -2,9 +2,7 @@ package com.milavia.tv.vsmart.fragment;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Splash of the "aphone_v_sport" app.
- */
+/** Splash of the "aphone_v_sport" app. */
 public class StartSportFragment extends StartSmartFragment {
 
     @Override

@@ -9,9 +9,7 @@ import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
 import com.milavia.tv.fsnet.rest.UC;
 import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 
-/**
- * The logged-in user: logs in against the server and keeps the user as JSON in PREF_USER_INFO.
- */
+/** The logged-in user: logs in against the server and keeps the user as JSON in PREF_USER_INFO. */
 public class FSUser {
     private static final String TAG = "FSUser";
     private static FSUser sInstance;
@@ -36,10 +34,7 @@ public class FSUser {
         return sInstance;
     }
 
-    /**
-     * An OK answer keeps the user and reaches onSuccess; another code reaches onError; IO errors
-     * reach onFailed. Nothing reaches a subscriber released by releaseOuterSubscriber.
-     */
+    /** An OK answer keeps the user (onSuccess); another code reaches onError, IO errors onFailed. */
     public void login(Model model, String id, String password, final UserSubscriber<FSUserInfoEntity> subscriber) {
         mOuterSubscriber = subscriber;
         UC.instance().login(model.name, id, password, new FSSubscriber<FSUserInfoEntity>() {
@@ -67,10 +62,7 @@ public class FSUser {
         });
     }
 
-    /**
-     * Takes the kept user (none: logged out) and refreshes it on the server. A refused refresh
-     * logs the user out; a failed request keeps the kept user.
-     */
+    /** Takes the kept user and refreshes it; a refused refresh logs the user out. */
     public void autoLogin() {
         String json = FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_INFO);
         mUserInfo = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, FSUserInfoEntity.class);

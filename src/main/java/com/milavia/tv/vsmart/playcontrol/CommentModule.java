@@ -33,9 +33,7 @@ import com.milavia.tv.vsmart.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 播放页的评论：评论数和列表（页面列表的行），发表评论的面板，点评论弹出的回复框
- */
+/** 播放页的评论：评论数和列表（页面列表的行），发表评论的面板，点评论弹出的回复框 */
 public class CommentModule {
     private static final String TAG = "CommentModule";
 
@@ -121,9 +119,7 @@ public class CommentModule {
         mCommentNumView.setText(mActivity.getString(R.string.video_comment_num, num));
     }
 
-    /**
-     * 把列表滚动到页面头部中的y处
-     */
+    /** 把列表滚动到页面头部中的y处 */
     public void scrollTo(int y) {
         mListView.setSelectionFromTop(0, -y);
     }
@@ -144,9 +140,7 @@ public class CommentModule {
         Utils.hideSoftInputWindow(mActivity);
     }
 
-    /**
-     * 发表评论，未登录先去登录（request 101，登录后activity再调用这里）
-     */
+    /** 发表评论，未登录先去登录（request 101，登录后activity再调用这里） */
     public void publishComment() {
         final String content = mInputView.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
@@ -201,9 +195,7 @@ public class CommentModule {
         });
     }
 
-    /**
-     * 点一条评论弹出回复框，回复即带上“@用户名 ”打开发表面板
-     */
+    /** 点一条评论弹出回复框，回复即带上“@用户名 ”打开发表面板 */
     private void showReplyPopWindow(final VMISCommentEntity.Comment comment) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.popup_video_comment_reply, null);
         ((TextView) view.findViewById(R.id.comment_reply_content)).setText(

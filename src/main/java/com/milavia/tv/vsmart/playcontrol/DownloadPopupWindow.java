@@ -17,9 +17,7 @@ import com.milavia.tv.vsmart.download.PersonDownloadCtl;
 
 import java.util.List;
 
-/**
- * 播放页的下载弹窗：选清晰度，点视频加入下载任务
- */
+/** 播放页的下载弹窗：选清晰度，点视频加入下载任务 */
 public class DownloadPopupWindow extends PopupWindow {
     private static final String TAG = "DownloadPopupWindow";
 
@@ -88,9 +86,7 @@ public class DownloadPopupWindow extends PopupWindow {
         setPlayPosition(playPosition);
     }
 
-    /**
-     * 标出正在播放的视频
-     */
+    /** 标出正在播放的视频 */
     public void setPlayPosition(int playPosition) {
         for (int i = 0; i < mVideoList.getChildCount(); i++) {
             mVideoList.getChildAt(i).setActivated(i == playPosition);

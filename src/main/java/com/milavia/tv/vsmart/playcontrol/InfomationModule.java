@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * 播放页的视频信息：标题、简介、标签
- */
+/** 播放页的视频信息：标题、简介、标签 */
 public class InfomationModule {
     private TextView mTitleView;
     private TextView mDescView;

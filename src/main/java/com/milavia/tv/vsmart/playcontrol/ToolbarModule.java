@@ -9,9 +9,7 @@ import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.R;
 
-/**
- * 播放页的工具栏：播放数、赞数、赞和收藏按钮（状态存在FSDB）
- */
+/** 播放页的工具栏：播放数、赞数、赞和收藏按钮（状态存在FSDB） */
 public class ToolbarModule {
     private static final String TAG = "ToolbarModule";
 
@@ -69,9 +67,7 @@ public class ToolbarModule {
         mCollectBtn.setText(collected ? R.string.video_collected : R.string.video_collect);
     }
 
-    /**
-     * 赞/取消赞，赞数随之加减一
-     */
+    /** 赞/取消赞，赞数随之加减一 */
     public void onPriaseClick() {
         if (mPraised) {
             FSDB.instance().getPersonLikeAPI().deleteLike(mCurVideoInfo);

@@ -18,9 +18,7 @@ import com.milavia.tv.vsmart.activity.VideoPlayActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 播放页的相关推荐："still"是竖排列表（收起时只显示前几条），"slide"是横排一行
- */
+/** 播放页的相关推荐："still"是竖排列表（收起时只显示前几条），"slide"是横排一行 */
 public class VideoRelateModule {
     private static final String TAG = "VideoRelateModule";
     private static final String STILL = "still";
@@ -84,9 +82,7 @@ public class VideoRelateModule {
         return mCurrentPlayType;
     }
 
-    /**
-     * 广告插在still列表的 location - 1 处，每次传入的广告替换之前的
-     */
+    /** 广告插在still列表的 location - 1 处，每次传入的广告替换之前的 */
     public void insertVideoAD(List<FSAdVMISEntity> ads) {
         mAds.clear();
         mAds.addAll(ads);
@@ -103,9 +99,7 @@ public class VideoRelateModule {
         refresh();
     }
 
-    /**
-     * 当前显示的条数
-     */
+    /** 当前显示的条数 */
     public int getVideosCount() {
         return SLIDE.equals(mCurrentPlayType) ? mSlideList.getChildCount() : mStillList.getChildCount();
     }
@@ -123,9 +117,7 @@ public class VideoRelateModule {
         markPlaying(mStillList);
     }
 
-    /**
-     * still列表中第position条在页面头部中的y（不在显示范围时为列表顶部）
-     */
+    /** still列表中第position条在页面头部中的y（不在显示范围时为列表顶部） */
     public int getScrollLocation(int position) {
         View view = mStillList;
         if (position >= 0 && position < mStillList.getChildCount()) {
@@ -156,7 +148,7 @@ public class VideoRelateModule {
         if (STILL.equals(mCurrentPlayType)) {
             if (mVideos.size() > 0) {
                 for (FSAdVMISEntity ad : mAds) {
-                    mShowVideos.add(ad.getAd().getLocation() - 1, ad);
+                    mShowVideos.add(Math.min(ad.getAd().getLocation() - 1, mShowVideos.size()), ad);
                 }
             }
             int count = mExpanded ? mShowVideos.size() : Math.min(mShowVideos.size(), STILL_FOLD_COUNT);

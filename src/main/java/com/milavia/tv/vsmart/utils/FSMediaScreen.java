@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.milavia.tv.fscommon.util.FSScreen;
 
-/**
- * Size of the small (not full screen) player: the screen width at 16:9.
- */
+/** Size of the small (not full screen) player: the screen width at 16:9. */
 public class FSMediaScreen {
     public static int mWidth;
     public static int mSmallHeight;

@@ -5,9 +5,7 @@ import android.content.Context;
 import com.milavia.tv.fscommon.log.FSLogcat;
 import com.milavia.tv.fsnet.rest.STAT;
 
-/**
- * Reports a shown page to the statistics server.
- */
+/** Reports a shown page to the statistics server. */
 public class FSPageReporter {
     private static final String TAG = "FSPageReporter";
 

@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * A page that could not be loaded, with a retry button.
- */
+/** A page that could not be loaded, with a retry button. */
 public class FSErrorView extends FrameLayout {
     private OnRetryClick mOnRetryClick;
 

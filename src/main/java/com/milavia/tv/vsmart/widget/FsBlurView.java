@@ -6,9 +6,7 @@ import android.view.View;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * The dimmed backdrop behind the small player.
- */
+/** The dimmed backdrop behind the small player. */
 public class FsBlurView extends View {
 
     public FsBlurView(Context context, AttributeSet attrs) {

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Title bar: a back button on the left and the title (android:text) in the middle.
- */
+/** Title bar: a back button on the left and the title (android:text) in the middle. */
 public class TopBar extends RelativeLayout {
     private TextView mTitle;
     private OnClickListener mOnClickListener;

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * Covers a page while its data loads: a progress bar, or an error text with a retry button.
- */
+/** Covers a page while its data loads: a progress bar, or an error text with a retry button. */
 public class VPlusLoadingView extends FrameLayout {
     private View mProgress;
     private View mErrorLayout;

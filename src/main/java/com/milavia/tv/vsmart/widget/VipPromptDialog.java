@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * A small waiting dialog of the user centre, e.g. while logging in.
- */
+/** A small waiting dialog of the user centre, e.g. while logging in. */
 public class VipPromptDialog extends Dialog {
 
     public enum VipDialogType {

@@ -10,9 +10,7 @@ import com.milavia.tv.vsmart.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lays its children out in rows that wrap at its width, aligned by setGrivate.
- */
+/** Lays its children out in rows that wrap at its width, aligned by setGrivate. */
 public class WarpLinearLayout extends ViewGroup {
     public static final int GRAVITY_RIGHT = 0;
     public static final int GRAVITY_LEFT = 1;

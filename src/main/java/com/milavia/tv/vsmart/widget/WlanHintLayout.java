@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.milavia.tv.vsmart.R;
 
-/**
- * The hint bar shown while the network is gone.
- */
+/** The hint bar shown while the network is gone. */
 public class WlanHintLayout extends LinearLayout {
 
     public WlanHintLayout(Context context, AttributeSet attrs) {

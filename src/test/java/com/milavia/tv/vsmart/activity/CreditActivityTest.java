@@ -57,6 +57,8 @@ public class CreditActivityTest {
         String u = url();
         assertTrue(u, u.matches(Pattern.quote(CreditActivity.BASE_URL) + "user_id=10001&token=tk-alice-0001&app_code=aphone_v_\\w+"
                 + "&alliance=vsmart&version=1.0&fudid=" + FSApp.getInstance().getFudid() + "&business=2"));
+        open(new Intent().putExtra("detail_url", "https://other.example/?"));
+        assertFalse(url().contains("token"));
         reset(FSUser.class, "sInstance");
         open(new Intent().putExtra("jump_url", "J"));
         assertTrue(url().endsWith("&business=2&dbredirect=J") && !url().contains("user_id"));
@@ -86,6 +88,10 @@ public class CreditActivityTest {
             c.shouldOverrideUrlLoading(w, p);
             c.doUpdateVisitedHistory(w, p, false);
         }
+        c.shouldOverrideUrlLoading(w, "https://other.example/x");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(a.getApplication()).checkActivities(true);
+        c.shouldOverrideUrlLoading(w, "tel:123");
         a.onBackPressed();
         assertEquals("http://m.example/a", url());
         assertFalse(a.isFinishing());

@@ -16,6 +16,7 @@ import com.milavia.tv.vsmart.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -41,6 +42,7 @@ public class HotPlayActivityTest {
         plays(a, "v2006");
         shadowOf(v).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.fs_play_done).getVisibility());
+        assertEquals(1, Robolectric.buildActivity(HotPlayActivity.class, a.getIntent()).setup().recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

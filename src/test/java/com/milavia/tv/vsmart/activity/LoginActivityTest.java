@@ -97,6 +97,9 @@ public class LoginActivityTest {
         expect(R.string.login_error_wrong_password);
         login("carol", "x");
         expect(R.string.login_error_username_not_registered);
+        login("erin", "erin789");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("MOBILE", shadowOf(a).getNextStartedActivity().getStringExtra("model_name"));
         String host = FSHttp.sHost;
         FSHttp.sHost = "http://127.0.0.1:1";
         try {
@@ -115,7 +118,7 @@ public class LoginActivityTest {
         expect(R.string.user_auth_canceled);
         Thread.sleep(1100);
         tap(R.id.login_third_party_weibo);
-        expect(a.getString(R.string.auth_waiting, 2));
+        expect(a.getString(R.string.auth_waiting, 1));
         result(11101, RESULT_OK);
         expect(R.string.user_auth_deny);
         a = open();

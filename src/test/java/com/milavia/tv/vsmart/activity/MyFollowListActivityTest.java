@@ -55,6 +55,7 @@ public class MyFollowListActivityTest {
         waitFor(() -> pages("subscribed", "") > n);
         c.pause().resume();
         waitFor(() -> pages("subscribed", "") > n + 1);
+        assertEquals(1, c.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -83,6 +83,10 @@ public class TopicActivityTest {
             assertEquals(types[i], a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
             tapPlays(a, 3, i, "v200" + (i + 1));
         }
+        TopicActivity t = topicPlaying();
+        t.findViewById(R.id.fs_play_full).performClick();
+        t.onBackPressed();
+        assertFalse(t.isFinishing());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsdb.api.PersonHistoryAPI;
@@ -23,6 +25,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISCommentEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsnet.rest.FSHttp;
 import com.milavia.tv.fsplayview.control.BaseViewControl.ScreenMode;
+import com.milavia.tv.stubserver.StubServer;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.TestSupport;
 import com.milavia.tv.vsmart.login.FSUser;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -211,6 +215,34 @@ public class VideoPlayActivityTest {
         assertEquals(2, history.getHistories().size());
         history.deleteHistory(history.getHistories().get(0).getVideoInfo());
         assertEquals("m1001", history.getHistories().get(0).getVideoInfo().getMis_vid());
+        a.setmCurVideoInfo(new Gson().fromJson("{video_id:v2003}", VMISVideoInfo.class), 0, false);
+        waitFor(() -> url().endsWith("v2003_sd.mp4"));
+        open("mis_vid:m1008");
+        loaded(false);
+    }
+
+    @Test
+    public void adjacentAndTrailingAdsLeaveTheRelatedVideosWhole() throws Exception {
+        Field f = StubServer.class.getDeclaredField("mAds");
+        f.setAccessible(true);
+        JsonObject ads = (JsonObject) f.get(server());
+        JsonArray old = ads.getAsJsonArray("APE_PPV");
+        ads.add("APE_PPV", new Gson().fromJson("[{location:2,title:A},{location:3,title:B},{location:9,title:C}]", JsonArray.class));
+        try {
+            open(M1);
+            loaded(true);
+            waitFor(() -> a.mPlayData.curResolution != null);
+            click(R.id.btn_download);
+            View pop = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(5, ((ViewGroup) pop.findViewById(R.id.download_video_list)).getChildCount());
+            View prev = still().getChildAt(0);
+            a.setmCurVideoInfo(a.mPlayData.relationVideos.get(5), 5, false);
+            waitFor(() -> url().endsWith("v2005_sd.mp4") && still().getChildAt(0) != prev);
+            end();
+            assertEquals(View.VISIBLE, a.mPlayerView.findViewById(R.id.fs_play_done).getVisibility());
+        } finally {
+            ads.add("APE_PPV", old);
+        }
     }
 
     @Test

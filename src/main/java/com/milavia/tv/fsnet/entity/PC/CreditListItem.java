@@ -1,8 +1,6 @@
 package com.milavia.tv.fsnet.entity.PC;
 
-/**
- * One credit task: its id and the credits it gives.
- */
+/** One credit task: its id and the credits it gives. */
 public class CreditListItem {
     private String task_id;
     private String unit;

@@ -2,9 +2,7 @@ package com.milavia.tv.fsnet.entity.PC;
 
 import java.util.List;
 
-/**
- * One type of credit tasks.
- */
+/** One type of credit tasks. */
 public class CreditTask {
     private List<CreditListItem> tasks;
 

@@ -4,9 +4,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 
 import java.util.List;
 
-/**
- * The channels a user can pick as interests.
- */
+/** The channels a user can pick as interests. */
 public class InterestEntity extends EntityBase {
     private List<Channel> channels;
 

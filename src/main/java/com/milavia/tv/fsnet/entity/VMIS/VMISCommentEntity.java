@@ -4,9 +4,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 
 import java.util.List;
 
-/**
- * One page of a video's comments, newest first, with the total count.
- */
+/** One page of a video's comments, newest first, with the total count. */
 public class VMISCommentEntity extends EntityBase {
     private int total;
     private List<Comment> comments;

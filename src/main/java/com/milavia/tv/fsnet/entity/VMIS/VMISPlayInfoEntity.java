@@ -5,9 +5,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The resolutions a video can be played or downloaded in.
- */
+/** The resolutions a video can be played or downloaded in. */
 public class VMISPlayInfoEntity extends EntityBase {
     private List<Resolution> resolutions;
 

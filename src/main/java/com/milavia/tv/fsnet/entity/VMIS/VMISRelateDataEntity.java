@@ -4,9 +4,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 
 import java.util.List;
 
-/**
- * The videos related to a video, in blocks shown as a "still" list or a "slide" row.
- */
+/** The videos related to a video, in blocks shown as a "still" list or a "slide" row. */
 public class VMISRelateDataEntity extends EntityBase {
     private List<Block> data;
 

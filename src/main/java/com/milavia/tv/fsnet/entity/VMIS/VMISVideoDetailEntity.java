@@ -2,9 +2,7 @@ package com.milavia.tv.fsnet.entity.VMIS;
 
 import com.milavia.tv.fsnet.entity.EntityBase;
 
-/**
- * Detail of a video asked by mis_vid; the counts come as strings.
- */
+/** Detail of a video asked by mis_vid; the counts come as strings. */
 public class VMISVideoDetailEntity extends EntityBase {
     private String title;
     private String desc;

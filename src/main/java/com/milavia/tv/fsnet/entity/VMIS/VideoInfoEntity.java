@@ -2,9 +2,7 @@ package com.milavia.tv.fsnet.entity.VMIS;
 
 import com.milavia.tv.fsnet.entity.EntityBase;
 
-/**
- * Detail of a video asked by video_id; the counts come as numbers.
- */
+/** Detail of a video asked by video_id; the counts come as numbers. */
 public class VideoInfoEntity extends EntityBase {
     private String title;
     private String desc;

@@ -5,9 +5,7 @@ import com.milavia.tv.fsnet.entity.EntityBase;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The ads of an ad spot.
- */
+/** The ads of an ad spot. */
 public class FSAdEntity extends EntityBase {
     private List<AD> ads;
 

@@ -2,9 +2,7 @@ package com.milavia.tv.fsnet.entity.ad;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
-/**
- * An ad placed among related videos.
- */
+/** An ad placed among related videos. */
 public class FSAdVMISEntity extends VMISVideoInfo {
     private FSAdEntity.AD mAd;
 

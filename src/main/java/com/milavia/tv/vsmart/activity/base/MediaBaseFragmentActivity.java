@@ -35,11 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
-/**
- * A page with a player. Subclasses set mPlayerView (and mSlideToDismiss where the player flies over
- * a list) after setContentView. The page stops its player on the "stop_item_play" FinishPlayEvent
- * and, once registerLocalBroadCastReceiver() was called, on the local broadcast of the same name.
- */
+/** A page with a player (mPlayerView, and mSlideToDismiss over a list); "stop_item_play" stops it. */
 public class MediaBaseFragmentActivity extends BaseFragmentActivity {
 
     private static final String TAG = "MediaBaseFragmentActivity";
@@ -164,9 +160,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    /**
-     * Asks for portrait; a full-screen player goes back to small screen.
-     */
+    /** Asks for portrait; a full-screen player goes back to small screen. */
     public void setPortraitMode() {
         isPlayerClick = true;
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
@@ -177,9 +171,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    /**
-     * Landscape, no status bar, the player (and the slide view holding it) fills its parent.
-     */
+    /** Landscape, no status bar, the player fills its parent. */
     protected void setPlayerFullScreen() {
         FSLogcat.d(TAG, "setPlayerFullScreen");
         mIsFullScreen = true;
@@ -196,9 +188,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    /**
-     * Leaves full screen; subclasses then place the player (attached, floating or at the top).
-     */
+    /** Leaves full screen; subclasses then place the player. */
     protected void setPlayerSmallScreen() {
         FSLogcat.d(TAG, "setPlayerSmallScreen");
         mIsFullScreen = false;
@@ -216,12 +206,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         playData(video, background, null);
     }
 
-    /**
-     * Records the video in the history, gets its resolutions from the server and plays the first.
-     *
-     * @param background shown behind the player while the video loads (may be null)
-     * @param file       a downloaded file of the video, played instead with no server call (may be null)
-     */
+    /** Records the video in the history and plays the downloaded file, else the server's first resolution. */
     public void playData(final VMISVideoInfo video, Drawable background, String file) {
         FSLogcat.d(TAG, "playData " + video.getMis_vid());
         mPlayerView.setPlayerListener(mPlayerListener);
@@ -261,9 +246,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         VMIS.instance().getPlayInfo(video.getMis_vid(), video.getVideo_id(), mPlayInfoSubscriber);
     }
 
-    /**
-     * Plays the video again (e.g. after another page stopped it); the known resolution is reused.
-     */
+    /** Plays the video again with the known resolution. */
     public void playData2(VMISVideoInfo video) {
         if (video == mPlayData.info && mPlayData.curResolution != null) {
             mPlayerView.setPlayerListener(mPlayerListener);
@@ -273,9 +256,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    /**
-     * The video ended.
-     */
+    /** The video ended. */
     protected void playNext() {
         mPlayerView.showPlayDone();
     }

@@ -9,9 +9,7 @@ import com.milavia.tv.vsmart.login.UserException;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-/**
- * Weibo authorisation: the SSO handler's answer (given to its authorizeCallBack) comes here.
- */
+/** Weibo authorisation: the SSO handler's answer (given to its authorizeCallBack) comes here. */
 public class FSAuthSina extends FSAuthLogin<SsoHandler> implements WeiboAuthListener {
     private static FSAuthSina sInstance;
     private SsoHandler mSsoHandler;

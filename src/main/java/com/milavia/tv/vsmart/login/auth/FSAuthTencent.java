@@ -11,9 +11,7 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-/**
- * QQ authorisation: the QQ SDK's answer (given to Tencent.onActivityResultData) comes here.
- */
+/** QQ authorisation: the QQ SDK's answer (given to Tencent.onActivityResultData) comes here. */
 public class FSAuthTencent extends FSAuthLogin<Tencent> implements IUiListener {
     private static FSAuthTencent sInstance;
     private Tencent mTencent;

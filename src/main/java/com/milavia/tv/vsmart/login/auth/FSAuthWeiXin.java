@@ -25,9 +25,7 @@ public class FSAuthWeiXin extends FSAuthLogin<IWXAPI> {
         return sInstance;
     }
 
-    /**
-     * @throws UserException 340005 when the WeChat app is not installed
-     */
+    /** @throws UserException 340005 when the WeChat app is not installed */
     @Override
     public void login(Activity activity, String appkey, AuthCallback callback) throws UserException {
         mCallback = callback;
