@@ -244,7 +244,7 @@ public class CreditActivity extends BaseActivity {
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         settings.setSupportZoom(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         settings.setSupportMultipleWindows(true);
@@ -504,7 +504,7 @@ public class CreditActivity extends BaseActivity {
         FSLogcat.d(TAG, "shouldOverrideUrlLoading \n " + url);
         Uri uri = Uri.parse(url);
         if (url.startsWith("tel:")) {
-            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -515,7 +515,7 @@ public class CreditActivity extends BaseActivity {
             // Only the app's own pages load here, with the bridge; other pages open outside.
             if (url.endsWith(".apk") || url.contains(".apk?")
                     || !(Uri.parse(BASE_URL).getHost().equals(host) || Uri.parse(FUN_PREFIX).getHost().equals(host))) {
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } else {
                 mCurrentUrlStack.push(url);

@@ -123,7 +123,7 @@ public class DownloadActivity extends MediaBaseFragmentActivity implements ViewT
             getFlyingViewScheduler().onViewPosChanged();
             // The API 16 removal method replaced the older name, which is the only one available
             // below JELLY_BEAN.
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mFragmentContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 mFragmentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -141,7 +141,7 @@ public class DownloadActivity extends MediaBaseFragmentActivity implements ViewT
         try {
             // Sensor portrait is only requested above FROYO. The orientation is only set when it
             // differs, so an unchanged request is skipped.
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {

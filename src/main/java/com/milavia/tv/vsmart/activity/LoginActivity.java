@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Time of the last third-party login attempt. Starting at 0 lets the first attempt through.
      */
-    private long mAuthLast = 0l;
+    private long mAuthLast = 0L;
 
     public static void start(Activity ctx) {
         Intent intent = new Intent(ctx, LoginActivity.class);

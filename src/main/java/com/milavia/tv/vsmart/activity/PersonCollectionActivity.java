@@ -157,7 +157,7 @@ public class PersonCollectionActivity extends MediaBaseFragmentActivity implemen
             getFlyingViewScheduler().onViewPosChanged();
             // removeOnGlobalLayoutListener exists only from API 16, so older devices use the
             // earlier name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mFragmentContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 mFragmentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

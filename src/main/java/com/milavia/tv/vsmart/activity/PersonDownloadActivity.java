@@ -85,7 +85,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
         setGloableListener();
         PersonDownloadCtl.getInstance().addObserver(this);
         registerLocalBroadCastReceiver();
-        getFlyingViewScheduler().setAttacherMode(2);
+        getFlyingViewScheduler().setAttacherMode(FlyingViewScheduler.ATTACHER_MODE_HIDE);
 
     }
 
@@ -238,7 +238,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
     public void onGlobalLayout() {
         if (FSScreen.getStatusBarHeight(this) != 0) {
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -256,7 +256,7 @@ public class StartActivity extends BaseActivity {
      * Calls windowDismissed(IBinder) on the input method service with this window's token.
      */
     private void fixInputMethodManager() {
-        Object inputMethodManager = this.getSystemService("input_method");
+        Object inputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE);
         TypedObject o = new TypedObject(this.getWindow().getDecorView().getWindowToken(), IBinder.class);
         invokeMethodExceptionSafe(inputMethodManager, "windowDismissed", o);
     }

@@ -218,7 +218,7 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 		// is required below API 16.
 		if (FSScreen.getStatusBarHeight(this) != 0) {
 			getFlyingViewScheduler().onViewPosChanged();
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				mFragmentContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
 				mFragmentContainer.getViewTreeObserver().removeOnGlobalLayoutListener (this);
@@ -234,7 +234,7 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 		}
 		try {
 			// SENSOR_PORTRAIT needs API 9 or later.
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}
