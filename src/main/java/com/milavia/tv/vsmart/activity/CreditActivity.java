@@ -107,8 +107,7 @@ public class CreditActivity extends BaseActivity {
         mErrorView = (FSErrorView) findViewById(R.id.no_data_errorview);
         mBackView = (ImageView) findViewById(R.id.left_img);
         commonTitle = (TextView) findViewById(R.id.title_view);
-        ImageView mDeleteView = (ImageView) findViewById(R.id.right_img);
-        mDeleteView.setVisibility(View.GONE);
+        findViewById(R.id.right_img).setVisibility(View.GONE);
         ImageView leftCloseBt = (ImageView) findViewById(R.id.left_close_img);
         leftCloseBt.setVisibility(View.VISIBLE);
         leftCloseBt.setOnClickListener(new View.OnClickListener() {
@@ -442,8 +441,7 @@ public class CreditActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean result = CreditActivity.this.shouldOverrideUrlLoading(view, url);
-            return result;
+            return CreditActivity.this.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
@@ -558,7 +556,7 @@ public class CreditActivity extends BaseActivity {
         }
 
         public void setButtonColor(int color) {
-            buttonColor = new StringBuilder().append("rgb(").append(Color.red(color)).append(",").append(Color.green(color)).append(",").append(Color.blue(color)).append(")").toString();
+            buttonColor = "rgb(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + ")";
         }
 
         public String getButtonTextColor() {
@@ -566,7 +564,7 @@ public class CreditActivity extends BaseActivity {
         }
 
         public void setButtonTextColor(int color) {
-            buttonTextColor = new StringBuilder().append("rgb(").append(Color.red(color)).append(",").append(Color.green(color)).append(",").append(Color.blue(color)).append(")").toString();
+            buttonTextColor = "rgb(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + ")";
         }
     }
 }

@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mContactWay = (EditText) findViewById(R.id.feedback_contact_edit);
         mSubmitButton = (Button) findViewById(R.id.feedback_submit_btn);
         mBackView = (ImageView) findViewById(R.id.left_img);
-        ((ImageView) findViewById(R.id.right_img)).setVisibility(View.GONE);
+        findViewById(R.id.right_img).setVisibility(View.GONE);
 
         mIssueGroup = (RadioGroup) findViewById(R.id.hotissues_options);
 

@@ -1,7 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -177,10 +177,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (UserException e) {
             FSLogcat.d(TAG, "auth", e);
             showError(e.getCode());
-            switch (e.getCode()) {
-                default:
-                    break;
-            }
         }
     }
 

@@ -1,17 +1,12 @@
 package com.milavia.tv.vsmart.activity;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.TabPageIndicator;
 
 public class PersonDownloadActivity$$ViewBinder<T extends PersonDownloadActivity> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {

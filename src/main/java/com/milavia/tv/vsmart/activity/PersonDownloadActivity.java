@@ -160,7 +160,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
 
             @Override
             public void onPageSelected(int position) {
-                ((FSPlayView) getFlyingViewScheduler().getmFlyingView()).onDestroy();
+                getFlyingViewScheduler().getmFlyingView().onDestroy();
                 getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
                 if (position == 0) {
                     mShowingFragment = fragmentList.get(0);

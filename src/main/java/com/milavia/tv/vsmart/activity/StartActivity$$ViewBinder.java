@@ -1,7 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -19,7 +18,7 @@ public class StartActivity$$ViewBinder<T extends StartActivity> implements ViewB
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = (View) finder.findRequiredView(source, R.id.start_container, "field 'container'");
-    target.container = (LinearLayout) finder.castView(view, R.id.start_container, "field 'container'");
+    target.container = finder.castView(view, R.id.start_container, "field 'container'");
     return unbinder;
   }
 

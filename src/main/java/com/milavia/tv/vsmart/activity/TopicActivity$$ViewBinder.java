@@ -1,7 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -19,7 +18,7 @@ public class TopicActivity$$ViewBinder<T extends TopicActivity> implements ViewB
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = (View) finder.findRequiredView(source, R.id.fragment_container, "field 'mFragmentContainer'");
-    target.mFragmentContainer = (FrameLayout) finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
+    target.mFragmentContainer = finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
     return unbinder;
   }
 

@@ -1,19 +1,13 @@
 package com.milavia.tv.vsmart.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FsBlurView;
-import com.milavia.tv.vsmart.widget.VPlusLoadingView;
-import com.milavia.tv.vsmart.widget.WlanHintLayout;
 
-import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 /**
  * Every field is required, so a missing view id fails the bind instead of leaving a null field.
@@ -27,23 +21,23 @@ public class VideoPlayActivity$$ViewBinder<T extends VideoPlayActivity> implemen
         view = finder.findRequiredView(source, R.id.player_layout, "field 'mView'");
         target.mView = view;
         view = finder.findRequiredView(source, R.id.media_player_layout, "field 'mPlayerViewContainer'");
-        target.mPlayerViewContainer = (FrameLayout) finder.castView(view, R.id.media_player_layout, "field 'mPlayerViewContainer'");
+        target.mPlayerViewContainer = finder.castView(view, R.id.media_player_layout, "field 'mPlayerViewContainer'");
         view = finder.findRequiredView(source, R.id.load_more_content_view_container, "field 'mLoadMoreContainer'");
-        target.mLoadMoreContainer = (LoadMoreListViewContainer) finder.castView(view, R.id.load_more_content_view_container, "field 'mLoadMoreContainer'");
+        target.mLoadMoreContainer = finder.castView(view, R.id.load_more_content_view_container, "field 'mLoadMoreContainer'");
         view = finder.findRequiredView(source, R.id.info_layout_top_view, "field 'mInfoTopView'");
         target.mInfoTopView = view;
         view = finder.findRequiredView(source, R.id.comment_bottom_layout, "field 'mCommentBottomView'");
         target.mCommentBottomView = view;
         view = finder.findRequiredView(source, R.id.share_button, "field 'mShareBtn'");
-        target.mShareBtn = (ImageView) finder.castView(view, R.id.share_button, "field 'mShareBtn'");
+        target.mShareBtn = finder.castView(view, R.id.share_button, "field 'mShareBtn'");
         view = finder.findRequiredView(source, R.id.btn_download, "field 'mDownloadBtn'");
-        target.mDownloadBtn = (ImageView) finder.castView(view, R.id.btn_download, "field 'mDownloadBtn'");
+        target.mDownloadBtn = finder.castView(view, R.id.btn_download, "field 'mDownloadBtn'");
         view = finder.findRequiredView(source, R.id.data_loading_view, "field 'mLoadingView'");
-        target.mLoadingView = (VPlusLoadingView) finder.castView(view, R.id.data_loading_view, "field 'mLoadingView'");
+        target.mLoadingView = finder.castView(view, R.id.data_loading_view, "field 'mLoadingView'");
         view = finder.findRequiredView(source, R.id.wlan_hint_layout, "field 'mWarpLinearLayout'");
-        target.mWarpLinearLayout = (WlanHintLayout) finder.castView(view, R.id.wlan_hint_layout, "field 'mWarpLinearLayout'");
+        target.mWarpLinearLayout = finder.castView(view, R.id.wlan_hint_layout, "field 'mWarpLinearLayout'");
         view = finder.findRequiredView(source, R.id.player_blurview, "field 'mBlurView'");
-        target.mBlurView = (FsBlurView) finder.castView(view, R.id.player_blurview, "field 'mBlurView'");
+        target.mBlurView = finder.castView(view, R.id.player_blurview, "field 'mBlurView'");
         return unbinder;
     }
 

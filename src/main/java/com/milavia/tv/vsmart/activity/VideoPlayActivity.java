@@ -665,8 +665,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
         if(ctx instanceof Activity){
             ((Activity)ctx).overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
         }
-        FSPageReporter pageReporter = new FSPageReporter();
-        pageReporter.repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
     }
 
     /**
@@ -687,8 +686,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
             ((Activity)ctx).overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
         }
 
-        FSPageReporter pageReporter = new FSPageReporter();
-        pageReporter.repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
     }
 
     private void getDataFromIntent(Intent intent) {

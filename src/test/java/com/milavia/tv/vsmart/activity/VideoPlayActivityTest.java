@@ -216,7 +216,7 @@ public class VideoPlayActivityTest {
         history.deleteHistory(history.getHistories().get(0).getVideoInfo());
         assertEquals("m1001", history.getHistories().get(0).getVideoInfo().getMis_vid());
         a.setmCurVideoInfo(new Gson().fromJson("{video_id:v2003}", VMISVideoInfo.class), 0, false);
-        waitFor(() -> url().endsWith("v2003_sd.mp4"));
+        waitFor(() -> String.valueOf(url()).endsWith("v2003_sd.mp4"));
         open("mis_vid:m1008");
         loaded(false);
     }
