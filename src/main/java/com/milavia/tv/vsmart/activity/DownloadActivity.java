@@ -69,10 +69,10 @@ public class DownloadActivity extends MediaBaseFragmentActivity implements ViewT
         ButterKnife.bind(this);
         // start() adds no extras, so this can be null and the fragment then gets null arguments.
         Bundle b = getIntent().getExtras();
-        Fragment topicFragment = new DownLoadFragment();
-        topicFragment.setArguments(b);
+        Fragment downloadFragment = new DownLoadFragment();
+        downloadFragment.setArguments(b);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, topicFragment)
+                .add(R.id.fragment_container, downloadFragment)
                 .commit();
         // initView calls init on the scheduler, so it has to run before the offset and
         // view-under-something settings below.
@@ -95,7 +95,7 @@ public class DownloadActivity extends MediaBaseFragmentActivity implements ViewT
     @Override
     protected void onResume() {
         super.onResume();
-        new FSPageReporter().repotrPage("free", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("free", "", FSVPlusApp.mFSVPlusApp);
     }
 
 
@@ -211,7 +211,7 @@ public class DownloadActivity extends MediaBaseFragmentActivity implements ViewT
      * finishes it.
      */
     @Subscribe
-    public void dealWithActivityClose(CloseMainActivity coseMainActivity){
+    public void dealWithActivityClose(CloseMainActivity closeMainActivity){
         finish();
     }
     /**

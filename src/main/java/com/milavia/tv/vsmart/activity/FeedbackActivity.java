@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        new FSPageReporter().repotrPage("feedback", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("feedback", "", FSVPlusApp.mFSVPlusApp);
     }
 
     @Override

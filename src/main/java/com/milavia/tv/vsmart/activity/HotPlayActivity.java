@@ -35,7 +35,7 @@ public class HotPlayActivity extends BaseFragmentActivity {
     private final String TAG = "HotPlayActivity";
     private List<VMISVideoInfo> mVideos;
 
-    private Fragment mHotPlayFragments2;
+    private Fragment mHotPlayFragment;
 
 
     @Override
@@ -44,15 +44,15 @@ public class HotPlayActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_hot);
         Bundle b = getIntent().getExtras();
 
-        mHotPlayFragments2 = getSupportFragmentManager().findFragmentById(R.id.hot_fragment_container);
-        if (mHotPlayFragments2 == null) {
-            mHotPlayFragments2 = new HotPlayFragment2();
-            mHotPlayFragments2.setArguments(b);
+        mHotPlayFragment = getSupportFragmentManager().findFragmentById(R.id.hot_fragment_container);
+        if (mHotPlayFragment == null) {
+            mHotPlayFragment = new HotPlayFragment2();
+            mHotPlayFragment.setArguments(b);
 
 
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.hot_fragment_container, mHotPlayFragments2)
+                    .add(R.id.hot_fragment_container, mHotPlayFragment)
                     .commit();
         }
 
@@ -62,7 +62,7 @@ public class HotPlayActivity extends BaseFragmentActivity {
 
         finishMainPlaying();
         // Reports the channel from the most recent start() call.
-        new FSPageReporter().repotrPage("smallvideo", mChannel, FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("smallvideo", mChannel, FSVPlusApp.mFSVPlusApp);
     }
 
     public static void start(Context context, VMISVideoInfo info, List<VMISVideoInfo> videos,
@@ -110,8 +110,8 @@ public class HotPlayActivity extends BaseFragmentActivity {
 
 
         // Forwards results explicitly to the fragment kept from onCreate.
-        if (mHotPlayFragments2 != null){
-            mHotPlayFragments2.onActivityResult(requestCode,resultCode,data);
+        if (mHotPlayFragment != null){
+            mHotPlayFragment.onActivityResult(requestCode,resultCode,data);
         }
     }
 }

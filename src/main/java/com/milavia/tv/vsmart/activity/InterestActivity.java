@@ -59,7 +59,7 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
         setLoadingView();
         setListener();
         loadInterestData();
-        new FSPageReporter().repotrPage("interest","",this);
+        new FSPageReporter().reportPage("interest","",this);
     }
     private void setLoadingView() {
         mLoadingView.show(VPlusLoadingView.Type.LOADING);

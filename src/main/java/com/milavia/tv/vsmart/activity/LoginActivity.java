@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private Handler mHandler;
     private VipPromptDialog mLoginDialog;
-    private FSAuthLogin<?> mAuzLogin;
+    private FSAuthLogin<?> mAuthLogin;
     /**
      * Time of the last third-party login attempt. Starting at 0 lets the first attempt through.
      */
@@ -84,10 +84,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mPassWordBox = (EditText) findViewById(R.id.login_password);
         mLoginButton = (Button) findViewById(R.id.login_button);
         // Prefills the name saved by the last successful login and puts the cursor at its end.
-        String mLastUserName = FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_NAME_SUCCESS);
-        if(!TextUtils.isEmpty(mLastUserName)){
-            mUserNameBox.setText(mLastUserName);
-            mUserNameBox.setSelection(mLastUserName.length());
+        String lastUserName = FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_NAME_SUCCESS);
+        if(!TextUtils.isEmpty(lastUserName)){
+            mUserNameBox.setText(lastUserName);
+            mUserNameBox.setSelection(lastUserName.length());
         }
     }
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        new FSPageReporter().repotrPage("login","",FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("login","",FSVPlusApp.mFSVPlusApp);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // attempt that throws still counts.
         mAuthLast = System.currentTimeMillis();
         // Kept so onActivityResult can route provider results to this instance.
-        mAuzLogin = authLogin;
+        mAuthLogin = authLogin;
         try {
-            mAuzLogin.login(this, appkey, this);
+            mAuthLogin.login(this, appkey, this);
         } catch (UserException e) {
             FSLogcat.d(TAG, "auth", e);
             showError(e.getCode());
@@ -334,15 +334,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 11101:
                 // These request codes reach the Tencent SDK only while the current auth is
                 // FSAuthTencent.
-                if (mAuzLogin != null && mAuzLogin instanceof FSAuthTencent) {
-                    Tencent.onActivityResultData(requestCode, resultCode, data, (FSAuthTencent) mAuzLogin);
+                if (mAuthLogin != null && mAuthLogin instanceof FSAuthTencent) {
+                    Tencent.onActivityResultData(requestCode, resultCode, data, (FSAuthTencent) mAuthLogin);
                 }
                 break;
             default:
                 // Any other request code goes to the Sina auth callback, but only when the current
                 // auth is FSAuthSina and has an API entity.
-                if (mAuzLogin != null && mAuzLogin.getApiEntity() != null && mAuzLogin instanceof FSAuthSina) {
-                    ((FSAuthSina) mAuzLogin).getApiEntity().authorizeCallBack(requestCode, resultCode, data);
+                if (mAuthLogin != null && mAuthLogin.getApiEntity() != null && mAuthLogin instanceof FSAuthSina) {
+                    ((FSAuthSina) mAuthLogin).getApiEntity().authorizeCallBack(requestCode, resultCode, data);
                 }
                 break;
         }

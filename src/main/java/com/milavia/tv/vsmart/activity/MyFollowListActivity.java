@@ -31,6 +31,6 @@ public class MyFollowListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reports the "subscribed" page on every resume, not only on first display.
-        new FSPageReporter().repotrPage("subscribed","",FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("subscribed","",FSVPlusApp.mFSVPlusApp);
     }
 }

@@ -62,13 +62,13 @@ public class PersonCollectionActivity extends MediaBaseFragmentActivity implemen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_collection);
-        // Must bind before setGloableListener, which reads mFragmentContainer.
+        // Must bind before setGlobalListener, which reads mFragmentContainer.
         ButterKnife.bind(this);
         // Must precede initView, whose fragment choice depends on mType.
         initData();
         initView();
         setPortraitMode();
-        setGloableListener();
+        setGlobalListener();
         registerLocalBroadCastReceiver();
     }
 
@@ -102,29 +102,29 @@ public class PersonCollectionActivity extends MediaBaseFragmentActivity implemen
         // Negative so the floating player's lower limit sits above the bottom bar.
         getFlyingViewScheduler().setBottomBorderOffset(-bottomBarheight);
 
-        FragmentManager mFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Any type other than 1 or 2, including the missing-extra default -1, adds no fragment.
         switch (mType){
             case PERSON_HISTORY:{
                 // After recreation the manager may still hold the tagged fragment, so it is looked
                 // up and shown rather than added a second time.
-                if (personCollectionFragment == null && mFragmentManager.findFragmentByTag(TAG_PERSON_HISTORY) == null){
+                if (personCollectionFragment == null && fragmentManager.findFragmentByTag(TAG_PERSON_HISTORY) == null){
                     personCollectionFragment = CommonFragment.newInstance(CommonFragment.PageType.PERSON_HISTORY, null);
-                    mFragmentManager.beginTransaction().add(R.id.fragment_container, personCollectionFragment, TAG_PERSON_HISTORY).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(R.id.fragment_container, personCollectionFragment, TAG_PERSON_HISTORY).commitAllowingStateLoss();
                 } else {
-                    personCollectionFragment = mFragmentManager.findFragmentByTag(TAG_PERSON_HISTORY);
-                    mFragmentManager.beginTransaction().show(personCollectionFragment).commitAllowingStateLoss();
+                    personCollectionFragment = fragmentManager.findFragmentByTag(TAG_PERSON_HISTORY);
+                    fragmentManager.beginTransaction().show(personCollectionFragment).commitAllowingStateLoss();
                 }
                 break;
             }
             case PERSON_COLLECTION:{
-                if (personCollectionFragment == null && mFragmentManager.findFragmentByTag(TAG_PERSON_COLLECTION) == null){
+                if (personCollectionFragment == null && fragmentManager.findFragmentByTag(TAG_PERSON_COLLECTION) == null){
                     personCollectionFragment = CommonFragment.newInstance(CommonFragment.PageType.MY_COLLECTION, null);
-                    mFragmentManager.beginTransaction().add(R.id.fragment_container, personCollectionFragment, TAG_PERSON_COLLECTION).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(R.id.fragment_container, personCollectionFragment, TAG_PERSON_COLLECTION).commitAllowingStateLoss();
                 }else {
-                    personCollectionFragment = mFragmentManager.findFragmentByTag(TAG_PERSON_COLLECTION);
-                    mFragmentManager.beginTransaction().show(personCollectionFragment).commitAllowingStateLoss();
+                    personCollectionFragment = fragmentManager.findFragmentByTag(TAG_PERSON_COLLECTION);
+                    fragmentManager.beginTransaction().show(personCollectionFragment).commitAllowingStateLoss();
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public class PersonCollectionActivity extends MediaBaseFragmentActivity implemen
         return mPageType;
     }
 
-    private void setGloableListener() {
+    private void setGlobalListener() {
         mFragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 

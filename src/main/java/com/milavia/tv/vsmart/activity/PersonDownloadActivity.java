@@ -51,7 +51,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
      * Upper bound for the download badge. A larger downloading count is shown as "99", so 150
      * tasks display "99".
      */
-    static final int MAX_NITOFY_SIZE = 99;
+    static final int MAX_NOTIFY_SIZE = 99;
     @BindView(R.id.left_img)
     ImageView mBackView;
     @BindView(R.id.title_view)
@@ -82,7 +82,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
         initData();
         initView();
         setPortraitMode();
-        setGloableListener();
+        setGlobalListener();
         PersonDownloadCtl.getInstance().addObserver(this);
         registerLocalBroadCastReceiver();
         getFlyingViewScheduler().setAttacherMode(FlyingViewScheduler.ATTACHER_MODE_HIDE);
@@ -161,15 +161,15 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
             @Override
             public void onPageSelected(int position) {
                 getFlyingViewScheduler().getmFlyingView().onDestroy();
-                getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
+                getFlyingViewScheduler().getDismissProcesser().setVisibility(View.GONE);
                 if (position == 0) {
                     mShowingFragment = fragmentList.get(0);
                     isDownloaded = true;
-                    new FSPageReporter().repotrPage("download", "", FSVPlusApp.mFSVPlusApp);
+                    new FSPageReporter().reportPage("download", "", FSVPlusApp.mFSVPlusApp);
                 } else {
                     mShowingFragment = fragmentList.get(1);
                     isDownloaded = false;
-                    new FSPageReporter().repotrPage("downloading", "", FSVPlusApp.mFSVPlusApp);
+                    new FSPageReporter().reportPage("downloading", "", FSVPlusApp.mFSVPlusApp);
                 }
 
                 // The edit button appears only when the newly shown page has items. Edit mode is
@@ -203,10 +203,10 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
 
         // Reports the first page here, because selecting page 0 at startup does not trigger
         // onPageSelected.
-        new FSPageReporter().repotrPage("download", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("download", "", FSVPlusApp.mFSVPlusApp);
     }
 
-    private void setGloableListener() {
+    private void setGlobalListener() {
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -338,7 +338,7 @@ public class PersonDownloadActivity extends MediaBaseFragmentActivity implements
                 downloadNotice.setText("!");
             } else if (Double.parseDouble(containSizeManager.countFreeMBSize()) <= 40) {
                 downloadNotice.setText("!");
-            } else if (downloadSize > MAX_NITOFY_SIZE) {
+            } else if (downloadSize > MAX_NOTIFY_SIZE) {
                 downloadNotice.setText("99");
             } else {
                 downloadNotice.setText("" + downloadSize);

@@ -39,18 +39,18 @@ public class PersonSettingActivity extends BaseFragmentActivity {
 
 
     private void initView() {
-        FragmentManager mFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the tagged fragment while the field is
         // still null. Looking up the tag avoids adding a second settings fragment on top of it.
-        if (personSettingFragment == null && mFragmentManager.findFragmentByTag(TAG_PERSON_SETTING) == null) {
+        if (personSettingFragment == null && fragmentManager.findFragmentByTag(TAG_PERSON_SETTING) == null) {
             personSettingFragment = new SettingsFragment();
             // The commit does not throw if state was already saved, but the add may then be lost.
-            mFragmentManager.beginTransaction().add(R.id.fragment_container, personSettingFragment, TAG_PERSON_SETTING).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, personSettingFragment, TAG_PERSON_SETTING).commitAllowingStateLoss();
         } else {
 
-            personSettingFragment = mFragmentManager.findFragmentByTag(TAG_PERSON_SETTING);
+            personSettingFragment = fragmentManager.findFragmentByTag(TAG_PERSON_SETTING);
 
-            mFragmentManager.beginTransaction().show(personSettingFragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().show(personSettingFragment).commitAllowingStateLoss();
         }
     }
 

@@ -54,10 +54,10 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 	 * The entity goes under "video_entity". NEWS_TOPIC_LIST maps to its own page type; every other
 	 * fragment type maps to TOPIC_LIST.
 	 */
-	public static void start(VMISVideoInfo mInfo, Context context, CommonFragment.FragmentType fragmentType) {
+	public static void start(VMISVideoInfo info, Context context, CommonFragment.FragmentType fragmentType) {
         Intent intent = new Intent(context, TopicActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("video_entity", mInfo);
+		bundle.putSerializable("video_entity", info);
 		if(fragmentType == CommonFragment.FragmentType.NEWS_TOPIC_LIST){
 			bundle.putSerializable("page_type", CommonFragment.PageType.NEWS_TOPIC_LIST);
 		}else {
@@ -292,7 +292,7 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 		getFlyingViewScheduler().setTopBorderOffset((int)FSScreen.dip2px(this,79.5f));
 	}
 	@Subscribe
-	public void dealWithActivityClose(CloseMainActivity coseMainActivity) {
+	public void dealWithActivityClose(CloseMainActivity closeMainActivity) {
 		finish();
 	}
 

@@ -34,8 +34,8 @@ public class VideoPlayActivity$$ViewBinder<T extends VideoPlayActivity> implemen
         target.mDownloadBtn = finder.castView(view, R.id.btn_download, "field 'mDownloadBtn'");
         view = finder.findRequiredView(source, R.id.data_loading_view, "field 'mLoadingView'");
         target.mLoadingView = finder.castView(view, R.id.data_loading_view, "field 'mLoadingView'");
-        view = finder.findRequiredView(source, R.id.wlan_hint_layout, "field 'mWarpLinearLayout'");
-        target.mWarpLinearLayout = finder.castView(view, R.id.wlan_hint_layout, "field 'mWarpLinearLayout'");
+        view = finder.findRequiredView(source, R.id.wlan_hint_layout, "field 'mWlanHintLayout'");
+        target.mWlanHintLayout = finder.castView(view, R.id.wlan_hint_layout, "field 'mWlanHintLayout'");
         view = finder.findRequiredView(source, R.id.player_blurview, "field 'mBlurView'");
         target.mBlurView = finder.castView(view, R.id.player_blurview, "field 'mBlurView'");
         return unbinder;
@@ -76,7 +76,7 @@ public class VideoPlayActivity$$ViewBinder<T extends VideoPlayActivity> implemen
           target.mShareBtn = null;
           target.mDownloadBtn = null;
           target.mLoadingView = null;
-          target.mWarpLinearLayout = null;
+          target.mWlanHintLayout = null;
           target.mBlurView = null;
         }
     }

@@ -102,7 +102,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
     @BindView(R.id.data_loading_view)
     VPlusLoadingView mLoadingView;
     @BindView(R.id.wlan_hint_layout)
-    WlanHintLayout mWarpLinearLayout;
+    WlanHintLayout mWlanHintLayout;
     @BindView(R.id.player_blurview)
     FsBlurView mBlurView;
 
@@ -166,7 +166,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
     protected void onResume() {
         super.onResume();
         // A publish panel that was open before the pause is shown again.
-        if (mCommentModule != null && mCommentModule.isPublihshModleShow()) {
+        if (mCommentModule != null && mCommentModule.isPublishModuleShow()) {
             mCommentModule.showPublishCommentModule();
         }
         if (mSharePopupWindow != null && mSharePopupWindow.isShowing()) {
@@ -665,7 +665,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
         if(ctx instanceof Activity){
             ((Activity)ctx).overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
         }
-        new FSPageReporter().repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("play", "", FSVPlusApp.mFSVPlusApp);
     }
 
     /**
@@ -686,7 +686,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
             ((Activity)ctx).overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
         }
 
-        new FSPageReporter().repotrPage("play", "", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().reportPage("play", "", FSVPlusApp.mFSVPlusApp);
     }
 
     private void getDataFromIntent(Intent intent) {
@@ -711,7 +711,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
             try {
                 // Per-video state is reset before getDataFromIntent, so the new intent starts from
                 // the entered video at position -1 with no leftover ads.
-                mIsNewiIntent = true;
+                mIsNewIntent = true;
                 mCurPosition = -1;
                 mPlayData.curPosition = -1;
                 mIsLian = false;
@@ -778,7 +778,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
 
         // Leaving full screen brings the related list back to the playing item.
         if(mVideoRelateModule.getmCurrentPlayType().equals("slide")){
-            mVideoRelateModule.slideToPlayPostion(mCurPosition);
+            mVideoRelateModule.slideToPlayPosition(mCurPosition);
         }else if(mVideoRelateModule.getmCurrentPlayType().equals("still")){
             // The position is beyond the collapsed list, so the list is expanded. The scroll is
             // posted 1000 ms later, aimed at the item before mCurPosition.
@@ -820,7 +820,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                 if (block.getBlock_style().equals(mVideoRelateModule.getmCurrentPlayType())) {
                     if (mVideoRelateModule.getmCurrentPlayType().equals("slide")) {
                         if (mCurPosition < block.getVideos().size()) {
-                            mVideoRelateModule.slideToPlayPostion(mCurPosition);
+                            mVideoRelateModule.slideToPlayPosition(mCurPosition);
                             video = block.getVideos().get(mCurPosition);
                             setmCurVideoInfo(video, mCurPosition, true);
                             if(mDownloadPopupWindow != null && mDownloadPopupWindow.isShowing()){
@@ -893,7 +893,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
 
         // Only an event that carries an entity triggers the praise action.
         if (event.entity != null) {
-            mToolbarModule.onPriaseClick();
+            mToolbarModule.onPraiseClick();
         }
     }
 
@@ -914,7 +914,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
                 if(resultCode == 1){// 专题播放完成
                     if(mCurVideoInfo != null){
                         mIsTopicReturn = true;
-                        playData2(mCurVideoInfo);
+                        replayData(mCurVideoInfo);
                     }
                 }
                 break;
@@ -922,7 +922,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
             // still open.
             case 101:
                 if (resultCode == 1) {
-                    if (mCommentModule.isPublihshModleShow()) {
+                    if (mCommentModule.isPublishModuleShow()) {
                         mCommentModule.publishComment();
                     }
                 }
@@ -936,11 +936,11 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity{
         public void notify(FSNetObserver.NetAction fsNetAction) {
             // Every loss notification shows the hint and schedules its own hide 8000 ms later.
             if (!fsNetAction.isAvailable()) {
-                mWarpLinearLayout.setVisibility(View.VISIBLE);
-                mWarpLinearLayout.postDelayed(new Runnable() {
+                mWlanHintLayout.setVisibility(View.VISIBLE);
+                mWlanHintLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mWarpLinearLayout.setVisibility(View.GONE);
+                        mWlanHintLayout.setVisibility(View.GONE);
                     }
                 }, 8000);
             }

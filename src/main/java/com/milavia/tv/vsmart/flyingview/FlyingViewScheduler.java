@@ -80,7 +80,7 @@ public class FlyingViewScheduler {
         return mFlyingView;
     }
 
-    public View getDissmisProcesser() {
+    public View getDismissProcesser() {
         return mDismissProcesser;
     }
 

@@ -124,7 +124,7 @@ public class CommentModule {
         mListView.setSelectionFromTop(0, -y);
     }
 
-    public boolean isPublihshModleShow() {
+    public boolean isPublishModuleShow() {
         return mPublishLayout.getVisibility() == View.VISIBLE;
     }
 

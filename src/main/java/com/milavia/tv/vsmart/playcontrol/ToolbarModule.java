@@ -34,7 +34,7 @@ public class ToolbarModule {
         mLikeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPriaseClick();
+                onPraiseClick();
             }
         });
         mCollectBtn.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ToolbarModule {
     }
 
     /** 赞/取消赞，赞数随之加减一 */
-    public void onPriaseClick() {
+    public void onPraiseClick() {
         if (mPraised) {
             FSDB.instance().getPersonLikeAPI().deleteLike(mCurVideoInfo);
             mLikeNum--;

@@ -104,7 +104,7 @@ public class VideoRelateModule {
         return SLIDE.equals(mCurrentPlayType) ? mSlideList.getChildCount() : mStillList.getChildCount();
     }
 
-    public void slideToPlayPostion(int position) {
+    public void slideToPlayPosition(int position) {
         mPlayPosition = position;
         markPlaying(mSlideList);
         if (position >= 0 && position < mSlideList.getChildCount()) {

@@ -9,7 +9,7 @@ import com.milavia.tv.fsnet.rest.STAT;
 public class FSPageReporter {
     private static final String TAG = "FSPageReporter";
 
-    public void repotrPage(String page, String channel, Context context) {
+    public void reportPage(String page, String channel, Context context) {
         FSLogcat.d(TAG, "page:" + page + " channel:" + channel);
         STAT.instance().reportPage(page, channel, context);
     }

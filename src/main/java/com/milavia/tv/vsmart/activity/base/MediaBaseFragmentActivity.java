@@ -55,7 +55,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
     protected boolean isPlayerClick = false;
     protected boolean mIsPlayerActivity = false;
     protected boolean mIsLian = false;
-    protected boolean mIsNewiIntent = false;
+    protected boolean mIsNewIntent = false;
     protected boolean mIsTopicReturn = false;
     public PlayData mPlayData = new PlayData();
     protected RelationPopupWindow mRelationPopupWindow;
@@ -247,7 +247,7 @@ public class MediaBaseFragmentActivity extends BaseFragmentActivity {
     }
 
     /** Plays the video again with the known resolution. */
-    public void playData2(VMISVideoInfo video) {
+    public void replayData(VMISVideoInfo video) {
         if (video == mPlayData.info && mPlayData.curResolution != null) {
             mPlayerView.setPlayerListener(mPlayerListener);
             mPlayerView.play(mPlayData.curResolution.getUrl());
