@@ -94,7 +94,7 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
                     mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
                 } else {
                     mLoadingView.show(VPlusLoadingView.Type.GONE);
-                    mInterestTagLayout.setGrivate(2);
+                    mInterestTagLayout.setGrivate(WarpLinearLayout.GRAVITY_CENTER);
                     for (InterestEntity.Channel channel : entity.getChannels()) {
                         final TextView tagView = new TextView(InterestActivity.this);
                         tagView.setText(channel.getName());
